@@ -1,0 +1,76 @@
+package com.dalrelix.tubeplayer.fragment;
+
+import android.os.Bundle;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.dalrelix.tubeplayer.R;
+import com.dalrelix.tubeplayer.adapter.GenreAdapter;
+import com.dalrelix.tubeplayer.model.PlaylistModel;
+import com.dalrelix.tubeplayer.model.ResultModel;
+
+import java.util.ArrayList;
+
+import unnamed.HeaderRecyclerAdapter;
+
+/**
+ * Shows the child playlists of one playlist, chosen by the "id" argument, using data dataManager
+ * already holds.
+ */
+public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
+    private int itemWidth;
+    private long playlistId;
+
+    @Override
+    public HeaderRecyclerAdapter createAdapter(ArrayList<PlaylistModel> items) {
+        GenreAdapter adapter = new GenreAdapter(activity, items, itemWidth);
+        adapter.setListener(item -> activity.openPlaylist(item));
+
+        return adapter;
+    }
+
+    @Override
+    public ArrayList<PlaylistModel> getItems() {
+        try {
+            // Key 1 selects the list of playlist categories in dataManager.
+            ArrayList<PlaylistModel> categoryModels = activity.dataManager.getListData(1);
+            if (categoryModels != null && categoryModels.size() > 0) {
+                for (PlaylistModel item : categoryModels) {
+                    if (item.getId() == playlistId) {
+                        return item.getListChilds();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        // Returns null when no category matches playlistId or when reading fails.
+        return null;
+    }
+
+    @Override
+    public ResultModel<PlaylistModel> loadResult() {
+        // Nothing is fetched here; items come only from getItems.
+        return null;
+    }
+
+    @Override
+    public void readArguments() {
+        super.readArguments();
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Defaults to -1 when the argument is missing. If arguments are absent, playlistId
+            // stays 0.
+            playlistId = arguments.getLong("id", -1);
+        }
+    }
+
+    @Override
+    public void calculateItemWidth() {
+        int margin = getResources().getDimensionPixelOffset(R.dimen.dialog_margin);
+        // Two columns with three margins (left, middle, right). For example, a screen width of
+        // 1080 with a margin of 24 gives (1080 - 72) / 2 = 504 px.
+        itemWidth = (int) ((activity.getScreenWidth() - margin * 3) / 2f);
+        // Loading starts only after the width is known, because the adapter is built with it.
+        startLoadData();
+    }
+}

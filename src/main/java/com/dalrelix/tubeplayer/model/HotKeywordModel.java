@@ -1,0 +1,26 @@
+package com.dalrelix.tubeplayer.model;
+
+import android.text.TextUtils;
+
+public class HotKeywordModel extends AbstractModel {
+
+    public HotKeywordModel(long pId, String pName, String pImage) {
+        super(pId, pName, pImage);
+    }
+
+    /**
+     * Keywords match by name ignoring case; a null or empty name on either side never matches,
+     * even against itself.
+     */
+    @Override
+    public boolean equals(Object pObject) {
+        if (pObject != null && pObject instanceof HotKeywordModel) {
+            HotKeywordModel objK = (HotKeywordModel) pObject;
+            if (name == null || objK.getName() == null || TextUtils.isEmpty(this.name) || TextUtils.isEmpty(objK.getName())) {
+                return false;
+            }
+            return name.equalsIgnoreCase(objK.getName());
+        }
+        return false;
+    }
+}
