@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and clears them on unbind; the layout_bg view is optional, so
@@ -20,7 +20,7 @@ public class SnapTubeFragmentActivity_ViewBinding implements Unbinder {
   public SnapTubeFragmentActivity_ViewBinding(SnapTubeFragmentActivity target, View source) {
     this.target = target;
 
-    target.mLayoutBg = BindingUtils.findOptionalViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
+    target.mLayoutBg = Utils.findOptionalViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ import com.dalrelix.tubeplayer.ypylibs.view.CircularProgressBar;
 import com.dalrelix.tubeplayer.ypylibs.view.MaterialIconView;
 import com.dalrelix.tubeplayer.ypylibs.view.YPYViewPager;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Adds the main screen's views and the three click targets on top of the base binding for
@@ -39,43 +39,43 @@ public class SnapTubeMainActivity_ViewBinding extends SnapTubeFragmentActivity_V
     // field.
     this.target = target;
 
-    target.mTabLayout = BindingUtils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mAppBarLayout = BindingUtils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mViewpager = BindingUtils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewpager'", YPYViewPager.class);
-    target.mLayoutContainer = BindingUtils.findRequiredViewAsType(source, R.id.container, "field 'mLayoutContainer'", FrameLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewpager'", YPYViewPager.class);
+    target.mLayoutContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mLayoutContainer'", FrameLayout.class);
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.btn_play_small, "field 'mBtnSmallPlay' and method 'onClick'");
-    target.mBtnSmallPlay = BindingUtils.castView(view, R.id.btn_play_small, "field 'mBtnSmallPlay'", MaterialIconView.class);
+    view = Utils.findRequiredView(source, R.id.btn_play_small, "field 'mBtnSmallPlay' and method 'onClick'");
+    target.mBtnSmallPlay = Utils.castView(view, R.id.btn_play_small, "field 'mBtnSmallPlay'", MaterialIconView.class);
     btnSmallPlay = view;
     // All three click targets route to the same onClick, which must tell them apart by the clicked
     // view.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btn_next, "field 'mBtnNext' and method 'onClick'");
-    target.mBtnNext = BindingUtils.castView(view, R.id.btn_next, "field 'mBtnNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'mBtnNext' and method 'onClick'");
+    target.mBtnNext = Utils.castView(view, R.id.btn_next, "field 'mBtnNext'", Button.class);
     btnNext = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.layout_control_music, "field 'mLayoutControlMusic' and method 'onClick'");
-    target.mLayoutControlMusic = BindingUtils.castView(view, R.id.layout_control_music, "field 'mLayoutControlMusic'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_control_music, "field 'mLayoutControlMusic' and method 'onClick'");
+    target.mLayoutControlMusic = Utils.castView(view, R.id.layout_control_music, "field 'mLayoutControlMusic'", RelativeLayout.class);
     layoutControlMusic = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.mImgSmallSong = BindingUtils.findRequiredViewAsType(source, R.id.img_song, "field 'mImgSmallSong'", ImageView.class);
-    target.mTvSmallSong = BindingUtils.findRequiredViewAsType(source, R.id.tv_song, "field 'mTvSmallSong'", TextView.class);
-    target.mProgressLoadingMusic = BindingUtils.findRequiredViewAsType(source, R.id.img_status_loading, "field 'mProgressLoadingMusic'", CircularProgressBar.class);
+    target.mImgSmallSong = Utils.findRequiredViewAsType(source, R.id.img_song, "field 'mImgSmallSong'", ImageView.class);
+    target.mTvSmallSong = Utils.findRequiredViewAsType(source, R.id.tv_song, "field 'mTvSmallSong'", TextView.class);
+    target.mProgressLoadingMusic = Utils.findRequiredViewAsType(source, R.id.img_status_loading, "field 'mProgressLoadingMusic'", CircularProgressBar.class);
   }
 
   /**

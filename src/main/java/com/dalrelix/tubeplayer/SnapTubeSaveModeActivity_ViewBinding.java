@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class SnapTubeSaveModeActivity_ViewBinding extends SnapTubeFragmentActivity_ViewBinding {
   private SnapTubeSaveModeActivity target;
@@ -16,8 +16,8 @@ public class SnapTubeSaveModeActivity_ViewBinding extends SnapTubeFragmentActivi
 
     this.target = target;
 
-    target.mLayoutPos = BindingUtils.findRequiredViewAsType(source, R.id.layout_tube_float, "field 'mLayoutPos'", RelativeLayout.class);
-    target.mTvTitle = BindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mLayoutPos = Utils.findRequiredViewAsType(source, R.id.layout_tube_float, "field 'mLayoutPos'", RelativeLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Both views are required, so binding fails if either id is missing from the layout.
@@ -21,8 +21,8 @@ public class SnapTubeSplashActivity_ViewBinding implements Unbinder {
   public SnapTubeSplashActivity_ViewBinding(SnapTubeSplashActivity target, View source) {
     this.target = target;
 
-    target.mProgressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", AVLoadingIndicatorView.class);
-    target.mLayoutBg = BindingUtils.findRequiredViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBar'", AVLoadingIndicatorView.class);
+    target.mLayoutBg = Utils.findRequiredViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
   }
 
   @Override

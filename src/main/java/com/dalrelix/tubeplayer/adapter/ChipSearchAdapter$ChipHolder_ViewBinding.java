@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.dalrelix.tubeplayer.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class ChipSearchAdapter$ChipHolder_ViewBinding implements Unbinder {
   private ChipSearchAdapter.ChipHolder target;
@@ -20,7 +20,7 @@ public class ChipSearchAdapter$ChipHolder_ViewBinding implements Unbinder {
     // The target is kept so that unbind can clear the same holder's fields.
     this.target = target;
 
-    target.mTvKeywordName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_keyword, "field 'mTvKeywordName'", TextView.class);
+    target.mTvKeywordName = Utils.findRequiredViewAsType(source, R.id.tv_keyword, "field 'mTvKeywordName'", TextView.class);
   }
 
   @Override

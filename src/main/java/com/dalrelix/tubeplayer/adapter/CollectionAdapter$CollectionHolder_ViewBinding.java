@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.dalrelix.tubeplayer.R;
 import com.dalrelix.tubeplayer.ypylibs.view.MaterialIconView;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class CollectionAdapter$CollectionHolder_ViewBinding implements Unbinder {
   private CollectionAdapter.CollectionHolder target;
@@ -22,13 +22,13 @@ public class CollectionAdapter$CollectionHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     // Each field is looked up by its id and the field's declared type.
-    target.mTvName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_collection_name, "field 'mTvName'", TextView.class);
-    target.mTvNumberMusic = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_number_music, "field 'mTvNumberMusic'", TextView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_collection_name, "field 'mTvName'", TextView.class);
+    target.mTvNumberMusic = Utils.findRequiredViewAsType(source, R.id.tv_number_music, "field 'mTvNumberMusic'", TextView.class);
     // mLayoutRoot is declared as a plain View, so it is looked up without a type.
-    target.mLayoutRoot = ViewBindingUtils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
-    target.mIconMenu = ViewBindingUtils.findRequiredViewAsType(source, R.id.icon_menu, "field 'mIconMenu'", MaterialIconView.class);
-    target.mImgBg = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", MaterialIconView.class);
-    target.mImgPlaylist = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_playlist, "field 'mImgPlaylist'", ImageView.class);
+    target.mLayoutRoot = Utils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
+    target.mIconMenu = Utils.findRequiredViewAsType(source, R.id.icon_menu, "field 'mIconMenu'", MaterialIconView.class);
+    target.mImgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", MaterialIconView.class);
+    target.mImgPlaylist = Utils.findRequiredViewAsType(source, R.id.img_playlist, "field 'mImgPlaylist'", ImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.dalrelix.tubeplayer.R;
 import com.dalrelix.tubeplayer.ypylibs.view.MaterialIconView;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class ListSearchAdapter$KeywordHolder_ViewBinding implements Unbinder {
   private ListSearchAdapter.KeywordHolder target;
@@ -23,9 +23,9 @@ public class ListSearchAdapter$KeywordHolder_ViewBinding implements Unbinder {
 
     // Each view is looked up by id and by the type of its field. mLayoutRoot must be a
     // RelativeLayout.
-    target.mTvKeywordName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_keyword_name, "field 'mTvKeywordName'", TextView.class);
-    target.mImgClose = ViewBindingUtils.findRequiredViewAsType(source, R.id.icon_close, "field 'mImgClose'", MaterialIconView.class);
-    target.mLayoutRoot = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
+    target.mTvKeywordName = Utils.findRequiredViewAsType(source, R.id.tv_keyword_name, "field 'mTvKeywordName'", TextView.class);
+    target.mImgClose = Utils.findRequiredViewAsType(source, R.id.icon_close, "field 'mImgClose'", MaterialIconView.class);
+    target.mLayoutRoot = Utils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.dalrelix.tubeplayer.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds HeaderHolder fields to views in the title row layout.
@@ -23,8 +23,8 @@ public class TopChartAdapter$HeaderHolder_ViewBinding implements Unbinder {
 
     // Both ids must exist in the inflated layout with the given types, otherwise binding fails at
     // construction.
-    target.mTvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvSeeMore = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_see_more, "field 'mTvSeeMore'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvSeeMore = Utils.findRequiredViewAsType(source, R.id.tv_see_more, "field 'mTvSeeMore'", TextView.class);
   }
 
   @Override

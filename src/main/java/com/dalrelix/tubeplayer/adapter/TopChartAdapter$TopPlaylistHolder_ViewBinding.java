@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.dalrelix.tubeplayer.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds TopPlaylistHolder fields to views in the playlist card layout.
@@ -26,15 +26,15 @@ public class TopChartAdapter$TopPlaylistHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTvName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mImgBg = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mImgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", ImageView.class);
     // layout_root must be a RelativeLayout here, while the holder casts its layout params to
     // FrameLayout.LayoutParams, so its parent in the layout must be a FrameLayout.
-    target.mLayoutRoot = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
-    target.mCardView = ViewBindingUtils.findRequiredViewAsType(source, R.id.card_view, "field 'mCardView'", CardView.class);
+    target.mLayoutRoot = Utils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'mCardView'", CardView.class);
     // layout_ripple's params are cast to RelativeLayout.LayoutParams when margins are set, so it
     // must sit directly inside a RelativeLayout.
-    target.mLayoutRipple = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_ripple, "field 'mLayoutRipple'", MaterialRippleLayout.class);
+    target.mLayoutRipple = Utils.findRequiredViewAsType(source, R.id.layout_ripple, "field 'mLayoutRipple'", MaterialRippleLayout.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.like.LikeButton;
 
 import eu.gsottbauer.equalizerview.EqualizerView;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds VideoHolder fields to views in the video row layout.
@@ -29,19 +29,19 @@ public class VideoAdapter$VideoHolder_ViewBinding implements Unbinder {
 
     // Each id must exist in item_list_video with the stated type or binding fails when the holder
     // is created.
-    target.mImgSongs = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_songs, "field 'mImgSongs'", ImageView.class);
-    target.mImgFavorite = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_favorite, "field 'mImgFavorite'", LikeButton.class);
-    target.mImgMenu = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_menu, "field 'mImgMenu'", MaterialIconView.class);
+    target.mImgSongs = Utils.findRequiredViewAsType(source, R.id.img_songs, "field 'mImgSongs'", ImageView.class);
+    target.mImgFavorite = Utils.findRequiredViewAsType(source, R.id.img_favorite, "field 'mImgFavorite'", LikeButton.class);
+    target.mImgMenu = Utils.findRequiredViewAsType(source, R.id.img_menu, "field 'mImgMenu'", MaterialIconView.class);
     // img_bg is bound as a MaterialIconView and receives the gradient background for rows without
     // a thumbnail.
-    target.mImgBg = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", MaterialIconView.class);
+    target.mImgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", MaterialIconView.class);
     // The equalizer view toggles with the favourite button depending on whether the row is the
     // current queue item.
-    target.mEqualizerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizerView'", EqualizerView.class);
+    target.mEqualizerView = Utils.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizerView'", EqualizerView.class);
     // tv_song and tv_singer both fill fields from a single combined declaration in the holder.
-    target.mTvSongName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_song, "field 'mTvSongName'", TextView.class);
-    target.mTvSinger = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_singer, "field 'mTvSinger'", TextView.class);
-    target.mLayoutRoot = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
+    target.mTvSongName = Utils.findRequiredViewAsType(source, R.id.tv_song, "field 'mTvSongName'", TextView.class);
+    target.mTvSinger = Utils.findRequiredViewAsType(source, R.id.tv_singer, "field 'mTvSinger'", TextView.class);
+    target.mLayoutRoot = Utils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.dalrelix.tubeplayer.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class FragmentCurrentQueue_ViewBinding implements Unbinder {
   private FragmentCurrentQueue target;
@@ -23,9 +23,9 @@ public class FragmentCurrentQueue_ViewBinding implements Unbinder {
   public FragmentCurrentQueue_ViewBinding(FragmentCurrentQueue target, View source) {
     this.target = target;
 
-    target.mTvNoResult = BindingUtils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvNoResult'", TextView.class);
-    target.mListView = BindingUtils.findRequiredViewAsType(source, R.id.list_datas, "field 'mListView'", RecyclerView.class);
-    target.mProgressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressBar_player, "field 'mProgressBar'", AVLoadingIndicatorView.class);
+    target.mTvNoResult = Utils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvNoResult'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_datas, "field 'mListView'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_player, "field 'mProgressBar'", AVLoadingIndicatorView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dalrelix.tubeplayer.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class FragmentDetailList_ViewBinding extends SnapTubeListFragment_ViewBinding {
   private FragmentDetailList target;
@@ -18,7 +18,7 @@ public class FragmentDetailList_ViewBinding extends SnapTubeListFragment_ViewBin
 
     this.target = target;
 
-    target.mBottomLayoutBg = BindingUtils.findRequiredView(source, R.id.bottom_layout_bg, "field 'mBottomLayoutBg'");
+    target.mBottomLayoutBg = Utils.findRequiredView(source, R.id.bottom_layout_bg, "field 'mBottomLayoutBg'");
   }
 
   @Override

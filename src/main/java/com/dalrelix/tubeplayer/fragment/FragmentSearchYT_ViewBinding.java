@@ -13,7 +13,7 @@ import com.dalrelix.tubeplayer.R;
 import com.dalrelix.tubeplayer.ypylibs.view.CircularProgressBar;
 import com.dalrelix.tubeplayer.ypylibs.view.YPYRecyclerView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds FragmentSearchYT's views by id. Every view is required, so a missing id fails at bind
@@ -26,13 +26,13 @@ public class FragmentSearchYT_ViewBinding implements Unbinder {
     public FragmentSearchYT_ViewBinding(FragmentSearchYT target, View source) {
         this.target = target;
 
-        target.mListViewTrack = BindingUtils.findRequiredViewAsType(source, R.id.list_datas, "field 'mListViewTrack'", YPYRecyclerView.class);
-        target.mListHistoryView = BindingUtils.findRequiredViewAsType(source, R.id.list_history, "field 'mListHistoryView'", RecyclerView.class);
-        target.mProgressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressBar_search, "field 'mProgressBar'", CircularProgressBar.class);
-        target.mFooterView = BindingUtils.findRequiredView(source, R.id.loading_footer, "field 'mFooterView'");
-        target.mTvResult = BindingUtils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvResult'", TextView.class);
-        target.mTvNoKeywordResult = BindingUtils.findRequiredViewAsType(source, R.id.tv_no_keyword, "field 'mTvNoKeywordResult'", TextView.class);
-        target.mLayoutSearchInfo = BindingUtils.findRequiredViewAsType(source, R.id.layout_search_info, "field 'mLayoutSearchInfo'", RelativeLayout.class);
+        target.mListViewTrack = Utils.findRequiredViewAsType(source, R.id.list_datas, "field 'mListViewTrack'", YPYRecyclerView.class);
+        target.mListHistoryView = Utils.findRequiredViewAsType(source, R.id.list_history, "field 'mListHistoryView'", RecyclerView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_search, "field 'mProgressBar'", CircularProgressBar.class);
+        target.mFooterView = Utils.findRequiredView(source, R.id.loading_footer, "field 'mFooterView'");
+        target.mTvResult = Utils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvResult'", TextView.class);
+        target.mTvNoKeywordResult = Utils.findRequiredViewAsType(source, R.id.tv_no_keyword, "field 'mTvNoKeywordResult'", TextView.class);
+        target.mLayoutSearchInfo = Utils.findRequiredViewAsType(source, R.id.layout_search_info, "field 'mLayoutSearchInfo'", RelativeLayout.class);
     }
 
     @Override

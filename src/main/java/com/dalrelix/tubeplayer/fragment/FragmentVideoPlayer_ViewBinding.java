@@ -18,8 +18,8 @@ import com.dalrelix.tubeplayer.ypylibs.view.YPYViewPager;
 import com.like.LikeButton;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import unnamed.ViewBindingUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the fragment's views by ID and sends every clickable control to the single onClick, which
@@ -48,69 +48,69 @@ public class FragmentVideoPlayer_ViewBinding implements Unbinder {
   public FragmentVideoPlayer_ViewBinding(final FragmentVideoPlayer target, View source) {
     this.target = target;
 
-    target.mProgressBarLoading = ViewBindingUtils.findViewAsType(source, R.id.progressBar1, "field 'mProgressBarLoading'", CircularProgressBar.class);
-    target.mBottomControl = ViewBindingUtils.findViewAsType(source, R.id.layout_bottom_control, "field 'mBottomControl'", LinearLayout.class);
-    target.mViewPager = ViewBindingUtils.findViewAsType(source, R.id.view_pager, "field 'mViewPager'", YPYViewPager.class);
-    target.mIconBattery = ViewBindingUtils.findViewAsType(source, R.id.btn_save_mode, "field 'mIconBattery'", MaterialIconView.class);
-    target.mTabLayout = ViewBindingUtils.findViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mLayoutController = ViewBindingUtils.findViewAsType(source, R.id.layout_container, "field 'mLayoutController'", RelativeLayout.class);
+    target.mProgressBarLoading = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'mProgressBarLoading'", CircularProgressBar.class);
+    target.mBottomControl = Utils.findRequiredViewAsType(source, R.id.layout_bottom_control, "field 'mBottomControl'", LinearLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", YPYViewPager.class);
+    target.mIconBattery = Utils.findRequiredViewAsType(source, R.id.btn_save_mode, "field 'mIconBattery'", MaterialIconView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mLayoutController = Utils.findRequiredViewAsType(source, R.id.layout_container, "field 'mLayoutController'", RelativeLayout.class);
     // The repeat, shuffle and play views are both fields and click targets, so one lookup is cast
     // for the field and kept for unhooking its listener.
-    View view = ViewBindingUtils.findView(source, R.id.cb_repeat, "field 'mBtnRepeat' and method 'onClick'");
-    target.mBtnRepeat = ViewBindingUtils.castView(view, R.id.cb_repeat, "field 'mBtnRepeat'", MaterialIconView.class);
+    View view = Utils.findRequiredView(source, R.id.cb_repeat, "field 'mBtnRepeat' and method 'onClick'");
+    target.mBtnRepeat = Utils.castView(view, R.id.cb_repeat, "field 'mBtnRepeat'", MaterialIconView.class);
     viewRepeat = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBindingUtils.findView(source, R.id.cb_shuffle, "field 'mBtnShuffle' and method 'onClick'");
-    target.mBtnShuffle = ViewBindingUtils.castView(view, R.id.cb_shuffle, "field 'mBtnShuffle'", MaterialIconView.class);
+    view = Utils.findRequiredView(source, R.id.cb_shuffle, "field 'mBtnShuffle' and method 'onClick'");
+    target.mBtnShuffle = Utils.castView(view, R.id.cb_shuffle, "field 'mBtnShuffle'", MaterialIconView.class);
     viewShuffle = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBindingUtils.findView(source, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
-    target.mBtnPlay = ViewBindingUtils.castView(view, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
+    target.mBtnPlay = Utils.castView(view, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
     viewPlay = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mBtnFavorite = ViewBindingUtils.findViewAsType(source, R.id.img_favorite, "field 'mBtnFavorite'", LikeButton.class);
-    target.mTvCurrentPos = ViewBindingUtils.findViewAsType(source, R.id.tv_current_time, "field 'mTvCurrentPos'", TextView.class);
-    target.mTvDuration = ViewBindingUtils.findViewAsType(source, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
-    target.mTvTitle = ViewBindingUtils.findViewAsType(source, R.id.tv_song, "field 'mTvTitle'", TextView.class);
-    target.mSeekBar = ViewBindingUtils.findViewAsType(source, R.id.seekBar1, "field 'mSeekBar'", IndicatorSeekBar.class);
+    target.mBtnFavorite = Utils.findRequiredViewAsType(source, R.id.img_favorite, "field 'mBtnFavorite'", LikeButton.class);
+    target.mTvCurrentPos = Utils.findRequiredViewAsType(source, R.id.tv_current_time, "field 'mTvCurrentPos'", TextView.class);
+    target.mTvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_song, "field 'mTvTitle'", TextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seekBar1, "field 'mSeekBar'", IndicatorSeekBar.class);
     // Prev, next and share have no field on the fragment; the view is kept here only so unbind can
     // remove its listener.
-    view = ViewBindingUtils.findView(source, R.id.btn_prev, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_prev, "method 'onClick'");
     viewPrev = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBindingUtils.findView(source, R.id.btn_next, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_next, "method 'onClick'");
     viewNext = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewBindingUtils.findView(source, R.id.img_share, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_share, "method 'onClick'");
     viewShare = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
