@@ -36,7 +36,7 @@ public class AdMobProvider extends AdProvider {
     public void loadBanner(ViewGroup container, boolean autoBuild) {
         // A banner is built only into an empty container. The container stays GONE until the ad
         // loads, so no empty slot is shown.
-        if (autoBuild && DeviceUtils.isNetworkAvailable(context) && container != null && container.getChildCount() == 0) {
+        if (autoBuild && DeviceUtils.isOnline(context) && container != null && container.getChildCount() == 0) {
             if (bannerView != null)
                 bannerView.destroy();
             bannerView = new AdView(context);
@@ -60,7 +60,7 @@ public class AdMobProvider extends AdProvider {
 
     @Override
     public void loadInterstitial(boolean autoBuild, AdCallback callback) {
-        if (DeviceUtils.isNetworkAvailable(context) && autoBuild) {
+        if (DeviceUtils.isOnline(context) && autoBuild) {
             interstitialAd = new InterstitialAd(context.getApplicationContext());
             interstitialAd.setAdUnitId(interstitialUnitId);
             AdRequest.Builder builder = new AdRequest.Builder().addTestDevice(testDeviceId == null ? "" : testDeviceId);
@@ -130,7 +130,7 @@ public class AdMobProvider extends AdProvider {
     @Override
     public void preload() {
         try {
-            if (DeviceUtils.isNetworkAvailable(context) && preloadedInterstitial == null) {
+            if (DeviceUtils.isOnline(context) && preloadedInterstitial == null) {
                 preloadedInterstitial = new InterstitialAd(context.getApplicationContext());
                 preloadedInterstitial.setAdUnitId(interstitialUnitId);
                 // Unlike the other requests, testDeviceId is not null-guarded here. The catch
@@ -143,5 +143,13 @@ public class AdMobProvider extends AdProvider {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (preloadedInterstitial != null && preloadedInterstitial.isLoaded()) {
+            preloadedInterstitial.show();
+            preloadedInterstitial = null;
+        }
     }
 }

@@ -36,6 +36,7 @@ public abstract class AdProvider {
     public abstract void loadBanner(ViewGroup layBanner, boolean autoBuild);
     public abstract void loadInterstitial(boolean showAd, AdCallback callback);
     public abstract void preload();
+    public abstract void showInterstitial();
 
     /**
      * Removes every pending callback on the handler, including interstitial timeouts, so their

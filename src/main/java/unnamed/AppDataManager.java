@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.dalrelix.tubeplayer.R;
 import com.dalrelix.tubeplayer.model.ConfigureModel;
@@ -13,6 +15,7 @@ import com.dalrelix.tubeplayer.model.ThemeModel;
 import com.dalrelix.tubeplayer.model.YTCollectionModel;
 
 import java.io.File;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -59,7 +62,7 @@ public class AppDataManager {
     /**
      * Returns null once release has run, as well as for whatever DataCache returns for the key.
      */
-    public ArrayList<? extends Object> getData(int i) {
+    public ArrayList getData(int i) {
         if (cache != null)
             return cache.get(i);
         return null;
@@ -72,6 +75,7 @@ public class AppDataManager {
     public void refresh(Context context) {
         if (cache != null) {
             cache.loadAll();
+            loadHomePlaylists(context);
             initThemes(context);
             syncSelection((ArrayList<VideoItem>) getData(9));
             syncSelection((ArrayList<VideoItem>) getData(8));
@@ -81,6 +85,24 @@ public class AppDataManager {
                     temp.setSelected(true);
             }
             syncCollections();
+        }
+    }
+
+    /**
+     * Keys 1 (home categories) and 2 (home banners) are filled from the home_playlists.json asset
+     * while they hold nothing; they stay in memory only.
+     */
+    private void loadHomePlaylists(Context context) {
+        try {
+            Gson gson = new Gson();
+            JsonObject home = gson.fromJson(FileUtils.readFile(context, "home_playlists.json"), JsonObject.class);
+            Type type = new TypeToken<ArrayList<PlaylistModel>>(){}.getType();
+            if (getData(1) == null || getData(1).isEmpty())
+                putData(1, gson.fromJson(home.get("categories"), type));
+            if (getData(2) == null || getData(2).isEmpty())
+                putData(2, gson.fromJson(home.get("banners"), type));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -192,7 +214,7 @@ public class AppDataManager {
      * Runs the save on the shared executor, so it completes after this returns.
      */
     public void reloadAsync(int key) {
-        AppExecutors.getInstance().getExecutor().execute(()-> invalidate(key));
+        AppExecutors.getInstance().backgroundExecutor().execute(()-> invalidate(key));
     }
 
     /**
@@ -314,7 +336,7 @@ public class AppDataManager {
      */
     public void removeVideoFromCollection(VideoItem video, YTCollectionModel collection, AdCallback callback) {
         if (video != null && collection != null) {
-            AppExecutors.getInstance().getExecutor().execute(() -> {
+            AppExecutors.getInstance().backgroundExecutor().execute(() -> {
                 if (collection.removeYTModel(video) != null)
                     invalidate(3);
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface ItemSelectListener<T> {
-        void onItemSelected(T selectedItem);
+        void onItemClick(T selectedItem);
     }
 
     /**

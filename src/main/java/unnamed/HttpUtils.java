@@ -38,4 +38,23 @@ public class HttpUtils {
         }
         return null;
     }
+
+    /**
+     * Body of a GET as text whatever the status, so an API error body can still be parsed; null
+     * on failure.
+     */
+    public static String readBody(String url) {
+        Response response = executeGet(url);
+        if (response == null) {
+            return null;
+        }
+        try {
+            return response.body().string();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            response.close();
+        }
+    }
 }

@@ -32,6 +32,10 @@ public class Snippet {
         return title;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public String getChannelTitle() {
         return channelTitle;
     }

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.dalrelix.tubeplayer.fragment.SnapTubeListFragment;
 import com.dalrelix.tubeplayer.model.ConfigureModel;
 import com.dalrelix.tubeplayer.model.YTCollectionModel;
@@ -43,9 +43,9 @@ import unnamed.AdProvider;
 import unnamed.AppDataManager;
 import unnamed.AppExecutors;
 import unnamed.BrowserUtils;
-import unnamed.DebugLog;
 import unnamed.DeviceUtils;
 import unnamed.FacebookAdProvider;
+import unnamed.LogUtils;
 import unnamed.PlayQueue;
 import unnamed.PrefsHelper;
 import unnamed.VideoItem;
@@ -63,11 +63,11 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
     public AppDataManager configManager;
 	public boolean wasPaused;
 	public boolean keepServiceOnPause = true;
-	public boolean autoStartEnabled = true;
-	public PlayQueue playlistManager;
+	public boolean saveModeOnLeave = true;
+	public PlayQueue playQueue;
 
 	@Nullable
-	@BindView
+	@BindView(R.id.layout_bg)
 	RelativeLayout mLayoutBg;
 
 	private Unbinder unbinder;
@@ -83,7 +83,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		setContentView(getLayoutId());
 		// Must be set before loadConfigAndAds, which dereferences it.
 		configManager = AppDataManager.getInstance();
-		playlistManager = PlayQueue.getInstance();
+		playQueue = PlayQueue.getInstance();
 		setUpLayout();
 		loadConfigAndAds();
 	}
@@ -120,7 +120,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
             String interstitialId = configModel.getInterstitialId();
             String adType = TextUtils.isEmpty(configModel.getAdType()) ? "admob" : configModel.getAdType();
             String app_id = configModel.getAppId();
-			DebugLog.log(TAG, "=========>bannerId="+bannerId+"" +
+			LogUtils.debug(TAG, "=========>bannerId="+bannerId+"" +
 					"==>interstitialId="+interstitialId+
 					"==>adType="+adType+"==>app_id="+app_id);
 			if (adType.equalsIgnoreCase("admob")) {
@@ -151,7 +151,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	 * Subclasses should implement to receive state updates.
 	 */
 
-	public void onPlaybackUpdated() {
+	public void onResumeVideo() {
 	}
 
 
@@ -164,7 +164,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	}
 
 
-	public void onPlayerEvent(String songId, String event, int type) {
+	public void onServiceBroadcast(String songId, String event, int type) {
 
 	}
 
@@ -179,7 +179,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 	public void updateAdVisibility(){
 		// The ad layout is visible only while the play queue has no items.
-		setViewVisible(R.id.layout_ads, !playlistManager.hasItems());
+		setViewVisible(R.id.layout_ads, !playQueue.hasItems());
 	}
 
 	@Override
@@ -191,6 +191,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isResumed = false;
 		wasPaused = true;
 		// Only the first pause after a resume, with the flag still set, sends ACTION_SCREEN_OFF.
 		// onUserLeaveHint, minimizeToThumb or a go-to-detail broadcast clear the flag, and then
@@ -201,13 +202,15 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isResumed = true;
+		saveModeOnLeave = true;
 		// Reset on every resume so the next pause notifies the service unless something clears the
 		// flag again.
 		keepServiceOnPause = true;
 		// Fires only on a resume that follows a pause, never on the first resume after onCreate.
 		if (wasPaused) {
 			wasPaused = false;
-			onPlaybackUpdated();
+			onResumeVideo();
 		}
 	}
 
@@ -234,13 +237,13 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		if (!PrefsHelper.isAppRated(this)) {
 
 			hotchemi.android.rate.AppRate.with((Context) this)
-					.b(0)
-					.a(3)
-					.c(1)
-					.a(true)
-					.b(false)
-					.c(false)
-					.a(which -> {
+					.setInstallDays(0)
+					.setLaunchTimes(3)
+					.setRemindInterval(1)
+					.setShowLaterButton(true)
+					.setShowNeverButton(false)
+					.setDebug(false)
+					.setOnClickButtonListener(which -> {
 						// Only which == -1 marks the app as rated and opens its store page. Any
 						// other value leaves it unrated for a later prompt.
 						if (which == -1) {
@@ -248,7 +251,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 							BrowserUtils.openUrl(this, String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName()));
 						}
 					})
-					.a();
+					.monitor();
 			hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
 		}
 
@@ -257,7 +260,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Set only by registerPlayerReceiver, so it may be null. Nulling it prevents a second
+		// Set only by registerBroadcast, so it may be null. Nulling it prevents a second
 		// unregisterReceiver, which throws IllegalArgumentException.
 		if (playerReceiver != null) {
 			unregisterReceiver(playerReceiver);
@@ -271,17 +274,17 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 	public MaterialDialog.Builder createStyledDialog(int titleRes, int posTextRes, int negTextRes) {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-		builder.k(getResources().getColor(R.color.dialog_bg_color));
-		builder.a(titleRes);
+		builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+		builder.title(titleRes);
 
-		builder.b(getResources().getColor(R.color.dialog_color_text));
-		builder.e(getResources().getColor(R.color.dialog_color_text));
-		builder.h(getResources().getColor(R.color.colorAccent));
+		builder.titleColor(getResources().getColor(R.color.dialog_color_text));
+		builder.contentColor(getResources().getColor(R.color.dialog_color_text));
+		builder.positiveColor(getResources().getColor(R.color.colorAccent));
 		// A resource id of 0 leaves that button off the dialog.
-		if (posTextRes != 0) builder.g(posTextRes);
-		if (negTextRes != 0) builder.j(negTextRes);
-		builder.i(getResources().getColor(R.color.dialog_color_secondary_text));
-		builder.a(true);
+		if (posTextRes != 0) builder.positiveText(posTextRes);
+		if (negTextRes != 0) builder.negativeText(negTextRes);
+		builder.negativeColor(getResources().getColor(R.color.dialog_color_secondary_text));
+		builder.autoDismiss(true);
 		return builder;
 	}
 
@@ -289,7 +292,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	/**
 	 * Favorites
 	 */
-	public void toggleFavorite(VideoItem songModel, boolean isFavorite) {
+	public void updateFavorite(VideoItem songModel, boolean isFavorite) {
 		// Favouriting stores a selected copy under key 7 and marks the passed item selected.
 		// Unfavouriting clears the flag and notifies only when key 7 already holds the item. Both
 		// run on the background executor.
@@ -324,7 +327,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		if (listFragments != null && listFragments.size() > 0) {
 			for (Fragment f : listFragments) {
 				if (f instanceof SnapTubeListFragment) {
-                    ((SnapTubeListFragment) f).updateFavorite(songId, isFav);
+                    ((SnapTubeListFragment) f).onItemChanged(songId, isFav);
 				}
 			}
 		}
@@ -334,7 +337,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		setUpBackground(mLayoutBg, true);
 	}
 
-	public GradientDrawable createGradientForImage(String url) {
+	public GradientDrawable createGradientDrawable(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			// A null or empty url returns null instead of a drawable.
 			return createGradientDrawable(configManager.getTheme((Object) url));
@@ -364,8 +367,8 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		MaterialDialog.Builder builder = createStyledDialog(
 				R.string.title_select_collection,
 				R.string.title_cancel, 0);
-		builder.a(items);
-		builder.a((dialog, itemView, position, text) -> {
+		builder.items(items);
+		builder.itemsCallback((dialog, itemView, position, text) -> {
             try {
                 if (collectionModels != null && collectionModels.size() > 0) {
                     // Row 0, or any row when there are no collections, opens the name dialog. The
@@ -387,7 +390,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
                 e.printStackTrace();
             }
         });
-		MaterialDialog dialog = builder.c();
+		MaterialDialog dialog = builder.build();
 		dialog.show();
 	}
 
@@ -398,7 +401,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		AppExecutors.getInstance().backgroundExecutor().execute(() -> {
             // A null result is reported as already in the collection, and nothing is stored.
             VideoItem model = collection.addYTModel(videoItem, true);
-			DebugLog.log(TAG, "=======>addVideoToCollection="+model);
+			LogUtils.debug(TAG, "=======>addVideoToCollection="+model);
 			if (model != null) {
 				// Key 3 is invalidated because a collection's contents changed. The video itself
 				// is recorded under key 9.
@@ -407,7 +410,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 				runOnUiThread(() -> {
 					dismissProgressDialog();
 					showToastMessage(String.format(getString(R.string.format_add_song_to_collection), videoItem.getTitle(), collection.getName()));
-					if (callback != null) callback.onCompleted();
+					if (callback != null) callback.onComplete();
 				});
 			} else {
 				runOnUiThread(() -> {
@@ -431,11 +434,11 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		}
 		MaterialDialog.Builder builder = createStyledDialog(R.string.title_collection_name,
 				isEdit ? R.string.title_save : R.string.title_create, R.string.title_cancel);
-		builder.a(dialogView, false);
-		builder.a(new MaterialDialog.ButtonCallback() {
+		builder.customView(dialogView, false);
+		builder.callback(new MaterialDialog.ButtonCallback() {
 			@Override
-			public void b(MaterialDialog dialog) {
-				super.b(dialog);
+			public void onPositive(MaterialDialog dialog) {
+				super.onPositive(dialog);
 				DeviceUtils.hideKeyboard(SnapTubeFragmentActivity.this, etName);
 				String name = etName.getText().toString();
 				// Both the positive button and the keyboard Done action save. Done also dismisses
@@ -444,7 +447,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 			}
 		});
-		MaterialDialog dialog = builder.c();
+		MaterialDialog dialog = builder.build();
 		etName.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 String name = etName.getText().toString();
@@ -486,7 +489,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 					if (songModel != null) {
 						// add songModel to ptModel1 if needed
 						VideoItem item = ptModel1.addYTModel(songModel, true);
-						DebugLog.log(TAG, "=======>addVideoToCollection via dialog create="+songModel);
+						LogUtils.debug(TAG, "=======>addVideoToCollection via dialog create="+songModel);
 						if (item != null) {
                             configManager.putItem(3, ptModel1);
                             configManager.putItem(9, songModel);
@@ -494,7 +497,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 							runOnUiThread(() -> {
 								dismissProgressDialog();
 								showToastMessage(String.format(getString(R.string.format_add_song_to_collection), songModel.getTitle(), ptModel1.getName()));
-								if (callback != null) callback.onCompleted();
+								if (callback != null) callback.onComplete();
 							});
 
 						} else {
@@ -508,7 +511,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
                         configManager.putItem(3, ptModel1);
                         runOnUiThread(() -> {
 							dismissProgressDialog();
-							if (callback != null) callback.onCompleted();
+							if (callback != null) callback.onComplete();
 						});
 
 					}
@@ -518,7 +521,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 					configManager.invalidate(3);
 					runOnUiThread(() -> {
 						dismissProgressDialog();
-						if (callback != null) callback.onCompleted();
+						if (callback != null) callback.onComplete();
 					});
 				}
 			} catch (Exception e) {
@@ -528,7 +531,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		});
 	}
 
-	public void shareSong(VideoItem videoItem) {
+	public void shareVideo(VideoItem videoItem) {
 		try {
 			// A null videoItem throws here, and the catch swallows it, so nothing is shared.
 			String videoUrl = String.format("http://www.youtube.com/watch?v=%1$s", videoItem.getVideoId());
@@ -547,7 +550,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		}
 	}
 
-	public void setBackgroundImage(String url, f<Bitmap>... transformations) {
+	public void setBackgroundImage(String url, Transformation<Bitmap>... transformations) {
 		try {
 			loadBackgroundImage(mLayoutBg, url, transformations);
 
@@ -572,7 +575,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		startService(intent);
 	}
 
-	public void registerPlayerReceiver() {
+	public void registerBroadcast() {
 		// Repeated calls keep the first receiver.
 		if (playerReceiver != null) return;
 		playerReceiver = new PlaybackReceiver();
@@ -597,6 +600,15 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		keepServiceOnPause = false;
 	}
 
+	public void goToSaveMode() {
+		sendServiceAction(".action.ACTION_GO_TO_SAVE_MODE");
+	}
+
+	/** Opening the share chooser is not a leave to save mode; onResume sets the flag back. */
+	public void onShareDone() {
+		saveModeOnLeave = false;
+	}
+
 	public void minimizeToThumb() {
 		// Cleared before finish so the pause that follows sends nothing after ACTION_THUMB.
 		keepServiceOnPause = false;
@@ -604,7 +616,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		finish();
 	}
 
-	public void updateThumbPosition(float x, float y, boolean isPortrait) {
+	public void updateFloatPosition(float x, float y, boolean isPortrait) {
 		Intent intent = new Intent(this, VideoFloatService.class);
 		intent.setAction(getPackageName() + ".action.ACTION_UPDATE_THUMB_POS");
 		intent.putExtra("posX", x);
@@ -613,7 +625,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		startService(intent);
 	}
 
-	public void playSongs(VideoItem selectedSong, ArrayList<VideoItem> models) {
+	public void playVideo(VideoItem selectedSong, ArrayList<VideoItem> models) {
 		if (!DeviceUtils.isOnline(this)) {
 			showToast(R.string.info_lose_internet);
 			return;
@@ -625,7 +637,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 		try {
 			if (models != null && models.size() > 0) {
-				VideoItem curTrack = playlistManager.getCurrentTrack();
+				VideoItem curTrack = playQueue.getCurrentTrack();
 				// Choosing the track that is already current does nothing. Video ids are compared
 				// case-insensitively.
 				if (curTrack != null && curTrack.getVideoId().equalsIgnoreCase(selectedSong.getVideoId())) {
@@ -635,8 +647,8 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 				AppExecutors.getInstance().backgroundExecutor().execute(() -> {
 				    // Shallow clone, so later changes to the caller's list do not alter the queue.
 				    ArrayList<VideoItem> mItems = (ArrayList) models.clone();
-                    playlistManager.setItems(mItems);
-                    playlistManager.setCurrentTrack(selectedSong);
+                    playQueue.setItems(mItems);
+                    playQueue.setCurrentTrack(selectedSong);
                     // PLAY is sent only after the queue and the current track are set, on the same
                     // background thread.
                     sendServiceAction(".action.PLAY");
@@ -687,7 +699,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 	public void addToNowPlaying(final VideoItem videoItem, final boolean addPlaylistOnly) {
 		AppExecutors.getInstance().playlistExecutor().execute(() -> {
-		    final ArrayList<VideoItem> currentItems = playlistManager.getItems();
+		    final ArrayList<VideoItem> currentItems = playQueue.getItems();
 			boolean needPlaySong = false;
 			// A null or empty queue means the added item becomes current and PLAY is sent.
 			if (currentItems == null || currentItems.size() == 0) {
@@ -697,9 +709,9 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 			if (!addPlaylistOnly) configManager.putItem(8, videoItem);
 			// A false result shows the already-in-current-play message and skips
 			// onPlaylistChanged.
-			if (playlistManager.addTrack(videoItem)) {
+			if (playQueue.addTrack(videoItem)) {
 				if (needPlaySong) {
-                    playlistManager.setCurrentTrack(videoItem);
+                    playQueue.setCurrentTrack(videoItem);
 					sendServiceAction(".action.PLAY");
 				}
 				runOnUiThread(() -> {
@@ -720,16 +732,16 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 	public void addToQueue(final VideoItem videoItem, final boolean addPlaylistOnly) {
 		AppExecutors.getInstance().playlistExecutor().execute(() -> {
-            final ArrayList<VideoItem> currentItems = playlistManager.getItems();
+            final ArrayList<VideoItem> currentItems = playQueue.getItems();
 			boolean needPlaySong = false;
 			if (currentItems == null || currentItems.size() == 0) {
 				needPlaySong = true;
 			}
 			if (!addPlaylistOnly) configManager.putItem(8, videoItem);
 			// Same flow as addToNowPlaying, using playNext. Here a false result shows nothing.
-			if (playlistManager.playNext(videoItem)) {
+			if (playQueue.playNext(videoItem)) {
 				if (needPlaySong) {
-                    playlistManager.setCurrentTrack(videoItem);
+                    playQueue.setCurrentTrack(videoItem);
 					sendServiceAction(".action.PLAY");
 				}
 				runOnUiThread(() -> {
@@ -776,7 +788,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
                             else if(actionPlayer.equals(packageName + ".action.STOP")){
                                 showAds();
                             }
-                            onPlayerEvent(songId, actionPlayer, type);
+                            onServiceBroadcast(songId, actionPlayer, type);
 						}
 					}
 				}catch (Exception e) {

@@ -22,10 +22,10 @@ import unnamed.VideoItem;
  */
 public class SnapTubeSaveModeActivity extends SnapTubeFragmentActivity {
 
-    @BindView
+    @BindView(R.id.layout_tube_float)
     RelativeLayout mLayoutPos;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
 
     private boolean positioned;
@@ -79,7 +79,7 @@ public class SnapTubeSaveModeActivity extends SnapTubeFragmentActivity {
     }
 
     private void updateTitle() {
-        VideoItem song = playQueue.getCurrentItem();
+        VideoItem song = playQueue.getCurrentTrack();
         if (song != null) {
             mTvTitle.setText(song.getTitle());
         }
@@ -132,10 +132,10 @@ public class SnapTubeSaveModeActivity extends SnapTubeFragmentActivity {
         if (savedBrightness != -1) {
             applyWindowBrightness(savedBrightness);
         }
-        // Position 1 and processOnDestroy false are set before finish so the base class does not
+        // Position 1 and keepServiceOnPause false are set before finish so the base class does not
         // tear down playback.
         playQueue.setPosition(1);
-        processOnDestroy = false;
+        keepServiceOnPause = false;
         int width;
         try {
             int sizeIndex = PrefsHelper.getPopupSize(this);
@@ -152,7 +152,7 @@ public class SnapTubeSaveModeActivity extends SnapTubeFragmentActivity {
 
         updateFloatPosition(x, y, false);
         // Reopens the main screen only if it is not already alive, to avoid stacking a second one.
-        if (!appManager.isMainActivityAlive()) {
+        if (!configManager.isReady()) {
             startActivity(new Intent(this, SnapTubeMainActivity.class));
         }
         finish();
@@ -164,7 +164,7 @@ public class SnapTubeSaveModeActivity extends SnapTubeFragmentActivity {
         String key = getPackageName();
         // Actions are matched as package name plus suffix, case-insensitively.
         if (msg.equalsIgnoreCase(key + ".action.STOP")) {
-            processOnDestroy = false;
+            keepServiceOnPause = false;
             playQueue.setPosition(0);
             finish();
         } else if (msg.equalsIgnoreCase(key + ".action.ACTION_LOADING")) {

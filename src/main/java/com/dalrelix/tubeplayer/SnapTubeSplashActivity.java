@@ -28,7 +28,6 @@ import unnamed.AdMobProvider;
 import unnamed.AdProvider;
 import unnamed.AppDataManager;
 import unnamed.AppExecutors;
-import unnamed.DebugUtils;
 import unnamed.FacebookAdProvider;
 import unnamed.LogUtils;
 import unnamed.PlayQueue;
@@ -46,10 +45,10 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.layout_bg)
     RelativeLayout mLayoutBg;
 
-    @BindView
+    @BindView(R.id.progressBar1)
     AVLoadingIndicatorView mProgressBar;
 
     private Handler handler = new Handler();
@@ -62,7 +61,6 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
         unbinder = ButterKnife.bind(this);
 
         LogUtils.setDebug(false);
-        DebugUtils.setDebug(false);
         configHelper = AppDataManager.getInstance();
         setUpBackground(mLayoutBg, true);
     }
@@ -146,7 +144,7 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
             String interstitialUnitId = model.getInterstitialId();
             String adType = !TextUtils.isEmpty(model.getAdType()) ? model.getAdType() : "admob";
             String app_id = model.getAppId();
-            LogUtils.d(TAG, "=========>bannerId=" + bannerUnitId + "==>interstitialId=" + interstitialUnitId + "==>adType=" + adType + "==>app_id=" + app_id);
+            LogUtils.debug(TAG, "=========>bannerId=" + bannerUnitId + "==>interstitialId=" + interstitialUnitId + "==>adType=" + adType + "==>app_id=" + app_id);
             if (adType.equalsIgnoreCase("admob")) {
                 //admob
                 AdMobProvider adMobProvider = new AdMobProvider(this, bannerUnitId, interstitialUnitId, "YOUR_ADMOB_TEST_DEVICE_ID");

@@ -22,7 +22,7 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
         // The show-detail action is sent only when arriving from another position, not when
         // recreated at 3.
         if (playQueue.getPosition() != 3) {
-            startServiceAction(".action.ACTION_SHOW_DETAIL");
+            sendServiceAction(".action.ACTION_SHOW_DETAIL");
         }
         playQueue.setPosition(3);
         playerFragment = (FragmentVideoPlayer) getSupportFragmentManager().findFragmentById(R.id.fragment_listen_music);
@@ -37,7 +37,7 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
             if (playerFragment != null) {
                 playerFragment.setLoading(false);
                 playerFragment.updatePlayButton();
-                playerFragment.startProgressUpdate();
+                playerFragment.updateProgress();
             }
         } else if (msg.equalsIgnoreCase(key + ".action.ACTION_LOADING")) {
             if (playerFragment != null) {
@@ -47,7 +47,7 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
         } else if (msg.equalsIgnoreCase(key + ".action.ACTION_GO_TO_SAVE_MODE")) {
             // Going to save mode turns off the teardown and the leave-hint redirect, so finishing
             // here does not stop playback or open save mode twice.
-            processOnDestroy = false;
+            keepServiceOnPause = false;
             saveModeOnLeave = false;
             finish();
         } else if (msg.equalsIgnoreCase(key + ".action.ACTION_TOGGLE_PLAY")) {
@@ -56,7 +56,7 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
             }
         } else if (msg.equalsIgnoreCase(key + ".action.STOP") || msg.equalsIgnoreCase(key + ".action.ACTION_FINISH_ACTIVITY")) {
             // Stop resets position to 0 and finishes without the base teardown.
-            processOnDestroy = false;
+            keepServiceOnPause = false;
             playQueue.setPosition(0);
             finish();
         } else if (msg.equalsIgnoreCase(key + ".action.ACTION_COMPLETE")) {
@@ -67,7 +67,7 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
     }
 
     @Override
-    protected void onSetupComplete() {
+    protected void setUpLayout() {
     }
 
     @Override
@@ -93,10 +93,10 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
     }
 
     @Override
-    public void showHistoryAndPause() {
-        super.showHistoryAndPause();
+    public void onPlaylistChanged() {
+        super.onPlaylistChanged();
         runOnUiThread(() -> {
-            sendAction(".action.ACTION_HISTORY");
+            broadcastPlayerAction(".action.ACTION_HISTORY");
             if (playerFragment != null) {
                 playerFragment.refreshFragments(false);
             }
@@ -108,12 +108,12 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
         super.onResumeVideo();
         // Detail is re-requested only if items exist and another screen took position 3 away.
         if (PlayQueue.getInstance().hasItems() && PlayQueue.getInstance().getPosition() != 3) {
-            startServiceAction(".action.ACTION_SHOW_DETAIL");
+            sendServiceAction(".action.ACTION_SHOW_DETAIL");
         }
     }
 
     @Override
-    public void onPlaybackChanged(String videoId, boolean loading) {
+    public void notifyFragments(String videoId, boolean loading) {
         if (playerFragment != null) {
             playerFragment.postSongUpdate(videoId, loading);
         }

@@ -73,7 +73,7 @@ public class CollectionAdapter extends HeaderRecyclerAdapter<YTCollectionModel> 
 		// drawable. The context must be a SnapTubeFragmentActivity, or this cast throws
 		// ClassCastException.
 		if (gradientDrawable == null) {
-			gradientDrawable = ((SnapTubeFragmentActivity) context).createGradientForImage(modelhash.getName());
+			gradientDrawable = ((SnapTubeFragmentActivity) context).createGradientDrawable(modelhash.getName());
 			modelhash.setGradientDrawable(gradientDrawable);
 		}
 		chipHolder.mImgBg.setBackground(gradientDrawable);

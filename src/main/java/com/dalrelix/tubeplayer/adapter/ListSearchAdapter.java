@@ -71,7 +71,7 @@ public class ListSearchAdapter extends HeaderRecyclerAdapter<HotKeywordModel> {
 	/**
 	 * Sets only listener3. The root-click listener is the inherited one and is unaffected.
 	 */
-	public void setListener(OnKeywordClickListener listener) {
+	public void setOnDeleteListener(OnKeywordClickListener listener) {
 		this.listener3 = listener;
 	}
 

@@ -31,7 +31,7 @@ import unnamed.HeaderRecyclerAdapter;
  */
 public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
 
-    private final jp.wasabeef.glide.transformations.a roundedTransform;
+    private final jp.wasabeef.glide.transformations.BlurTransformation roundedTransform;
     private int itemMargin;
     private int holderHeight;
 
@@ -39,7 +39,7 @@ public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
         super(context, items, mHeaderView);
         this.holderHeight = holderHeight;
         itemMargin = context.getResources().getDimensionPixelOffset(R.dimen.small_margin);
-        roundedTransform = new jp.wasabeef.glide.transformations.a(context,5);
+        roundedTransform = new jp.wasabeef.glide.transformations.BlurTransformation(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), 5);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
     }
 
     public class HeaderHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_title)
         public TextView mTvTitle;
-        @BindView
+        @BindView(R.id.tv_see_more)
         public TextView mTvSeeMore;
 
         public HeaderHolder(View itemView) {
@@ -138,15 +138,15 @@ public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
 
     public class TopPlaylistHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_name)
         public TextView mTvName;
-        @BindView
+        @BindView(R.id.img_bg)
         public ImageView mImgBg;
-        @BindView
+        @BindView(R.id.layout_root)
         public RelativeLayout mLayoutRoot;
-        @BindView
+        @BindView(R.id.card_view)
         public CardView mCardView;
-        @BindView
+        @BindView(R.id.layout_ripple)
         public MaterialRippleLayout mLayoutRipple;
 
         public TopPlaylistHolder(View itemView) {

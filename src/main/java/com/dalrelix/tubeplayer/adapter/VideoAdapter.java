@@ -116,7 +116,7 @@ public class VideoAdapter extends HeaderRecyclerAdapter<VideoItem> {
     /**
      * Sets the menu and favourite listener, not the row click listener.
      */
-    public void setListener(VideoActionListener listener) {
+    public void setVideoActionListener(VideoActionListener listener) {
         this.listener4 = listener;
     }
 
@@ -132,19 +132,19 @@ public class VideoAdapter extends HeaderRecyclerAdapter<VideoItem> {
     }
 
     public class VideoHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.img_songs)
         public ImageView mImgSongs;
-        @BindView
+        @BindView(R.id.img_favorite)
         public LikeButton mImgFavorite;
-        @BindView
+        @BindView(R.id.img_menu)
         public MaterialIconView mImgMenu;
-        @BindView
+        @BindView(R.id.img_bg)
         public MaterialIconView mImgBg;
-        @BindView
+        @BindView(R.id.equalizer)
         public EqualizerView mEqualizerView;
-        @BindView
+        @BindView(R.id.tv_song)
         public TextView mTvSongName, mTvSinger;
-        @BindView
+        @BindView(R.id.layout_root)
         public RelativeLayout mLayoutRoot;
 
         public VideoHolder(View itemView) {

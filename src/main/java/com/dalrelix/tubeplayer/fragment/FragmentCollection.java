@@ -43,9 +43,9 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
         // adapter gets a null header.
         CollectionAdapter adapter = new CollectionAdapter(activity, newList, headerView);
         adapter.setListener(collectionModel -> activity.goToCollection(collectionModel));
-        adapter.setCollectionItemAction(new CollectionAdapter.CollectionItemAction() {
+        adapter.setListener(new CollectionAdapter.OnItemClickListener() {
             @Override
-            public void onDotMenuClicked(View view, YTCollectionModel collectionModel) {
+            public void onItemClick(View view, YTCollectionModel collectionModel) {
                 showOptionsMenu(view, collectionModel);
             }
         });
@@ -89,7 +89,7 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
         // update is skipped.
         if (favoriteCountView != null && activity != null) {
             // Type 7 is the favorite list, the same code onClick passes to the detail screen.
-            ArrayList<VideoItem> favoriteList = activity.dataManager.getListVideos(7);
+            ArrayList<VideoItem> favoriteList = activity.configManager.getData(7);
             int favoriteCount = favoriteList != null ? favoriteList.size() : 0;
             // Exactly 1 or 0 picks the singular format, so 0 reads like "0 video" and 2 reads like
             // "2 videos".
@@ -106,7 +106,7 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
     public void updateHistoryCount() {
         if (historyCountView != null && activity != null) {
             // Type 8 is the history list, matching the history button.
-            ArrayList<VideoItem> historyList = activity.dataManager.getListVideos(8);
+            ArrayList<VideoItem> historyList = activity.configManager.getData(8);
             int historyCount = historyList != null ? historyList.size() : 0;
             String historyString = historyCount > 1 ? String.format(activity.getString(R.string.format_number_videos), String.valueOf(historyCount)) : String.format(activity.getString(R.string.format_number_video), String.valueOf(historyCount));
             activity.runOnUiThread(() -> historyCountView.setText(historyString));
@@ -120,7 +120,7 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
             case R.id.btn_add_collection:
                 // After the dialog creates a collection, refresh reloads the list so the new entry
                 // appears.
-                activity.showCollectionDialog(false, null, null, () -> refresh());
+                activity.showCollectionNameDialog(false, null, null, () -> refresh());
                 break;
             case R.id.btn_favorite:
                 int favoriteType = 7; //Type 7 is favorite collection
@@ -170,7 +170,7 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
                     case R.id.action_rename_playlist:
                         //Check current playlist is null or not
                         if (collectionModel != null) {
-                            activity.showCollectionDialog(true, collectionModel, null, () -> refresh());
+                            activity.showCollectionNameDialog(true, collectionModel, null, () -> refresh());
                         }
                         break;
                     case R.id.action_delete_playlist:
@@ -221,10 +221,10 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
         if (activity != null) {
             // The delete runs on the background executor because it goes through dataManager; only
             // the UI refresh returns to the main thread.
-            activity.showConfirmDialog(R.string.title_confirm, getString(R.string.info_delete_collection), R.string.title_ok, R.string.title_cancel, () -> AppExecutors.getInstance().getBackgroundExecutor().execute(() -> {
+            activity.showConfirmDialog(R.string.title_confirm, getString(R.string.info_delete_collection), R.string.title_ok, R.string.title_cancel, () -> AppExecutors.getInstance().backgroundExecutor().execute(() -> {
                 // Code 3 is passed to removeModel for collections; refresh runs only if the
                 // removal reports success.
-                if (activity.dataManager.removeModel(3, collectionModel)) {
+                if (activity.configManager.hasItem(3, collectionModel)) {
                     //After delete success in background thread, update UI in main thread.
                     activity.runOnUiThread(() -> {
                         refresh();

@@ -47,7 +47,7 @@ public class FragmentCurrentQueue extends YPYFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // The cast requires the host to be SnapTubeVideoPlayerActivity; any other host throws
         // ClassCastException.
         activity = (SnapTubeVideoPlayerActivity) getActivity();
@@ -55,13 +55,13 @@ public class FragmentCurrentQueue extends YPYFragment {
         mListView.setNestedScrollingEnabled(false);
         activity.setUpRecyclerView(mListView, null);
         if (isShowOnCreate()) {
-            onShow();
+            startLoadData();
         }
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void startLoadData() {
+        super.startLoadData();
         // The loaded flag makes the queue load only once per fragment, however many times it is
         // shown.
         if (activity != null && !isDataLoaded()) {
@@ -163,7 +163,7 @@ public class FragmentCurrentQueue extends YPYFragment {
         try {
             if (activity != null && adapter != null) {
                 //Get song position in list adapter
-                final int position = activity.dataManager.updatePlayingState(queue, songId, isPlayingSong);
+                final int position = activity.configManager.setVideoChecked(queue, songId, isPlayingSong);
                 if (position >= 0) {
                     //Run on UI thread because adapter need run in this area
                     activity.runOnUiThread(() -> {
@@ -178,9 +178,9 @@ public class FragmentCurrentQueue extends YPYFragment {
 
     public void showItemOptions(VideoItem videoItem) {
         // An item that is already upcoming cannot be offered as play next.
-        boolean haveSparkLine = activity.playbackManager.isUpcoming(videoItem.getVideoId());
+        boolean haveSparkLine = activity.playQueue.isUpcoming(videoItem.getVideoId());
         // A null from findItemById counts as online, and online items get no play next option.
-        boolean isOnline = activity.playbackManager.findItemById(videoItem.getVideoId()) == null;
+        boolean isOnline = activity.playQueue.findItemById(videoItem.getVideoId()) == null;
         OptionsSheetBuilder dialogBuilder = new OptionsSheetBuilder(activity, R.style.AppTheme_BottomSheetDialog).setMode(0).setExpandOnStart(true).setAccentColor(getResources().getColor(R.color.colorAccent)).setTitle(R.string.title_options).addTitleItem().setItemClickListener((MenuItem item) -> handleOption(videoItem, item.getItemId()));
 
         //Remove track
@@ -230,11 +230,11 @@ public class FragmentCurrentQueue extends YPYFragment {
         switch (itemId) {
             case R.id.action_add_playlist:
                 activity.showAddToPlaylistDialog(videoItem, () -> {
-                    activity.sendBroadcastAction(".action.ACTION_PLAYLIST");
+                    activity.broadcastPlayerAction(".action.ACTION_PLAYLIST");
                 });
                 break;
             case R.id.action_play_next:
-                if (activity.playbackManager.playNext(videoItem)) {
+                if (activity.playQueue.playNext(videoItem)) {
                     // Moving the item to index 1 puts it just after the current item, which is
                     // assumed to be at index 0, matching playNext.
                     queue.remove(videoItem);
@@ -247,18 +247,18 @@ public class FragmentCurrentQueue extends YPYFragment {
                 // Whether the item is current is read before removeTrack, since after removal it
                 // can no longer be found.
                 boolean currentlyPlaying = PlayQueue.getInstance().isCurrent(videoItem.getVideoId());
-                activity.playbackManager.removeTrack(videoItem.getVideoId());
+                activity.playQueue.removeTrack(videoItem.getVideoId());
                 queue.remove(videoItem);
                 refresh();
                 int queueSize = queue.size();
                 // Removing the playing item skips to the next one; emptying the queue stops the
                 // player instead.
                 if (currentlyPlaying && queueSize > 0) {
-                    activity.sendPlayerAction(".action.ACTION_NEXT");
+                    activity.sendServiceAction(".action.ACTION_NEXT");
                     notifyParentQueueChanged();
                 }
                 if (queueSize == 0) {
-                    activity.sendPlayerAction(".action.STOP");
+                    activity.sendServiceAction(".action.STOP");
                 }
                 break;
             case R.id.action_share:

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.dalrelix.tubeplayer.R;
 import com.dalrelix.tubeplayer.adapter.VideoAdapter;
 import com.dalrelix.tubeplayer.model.ResultModel;
@@ -20,9 +20,9 @@ import com.dalrelix.tubeplayer.model.YTCollectionModel;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import jp.wasabeef.glide.transformations.CropTransformation;
-import jp.wasabeef.glide.transformations.a;
-import jp.wasabeef.glide.transformations.b;
 
 import unnamed.DeviceUtils;
 import unnamed.HeaderRecyclerAdapter;
@@ -50,8 +50,8 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
     private CropTransformation bannerTransform;
     private CropTransformation shrinkThumbTransform;
 
-    private b cornerTransform;
-    private a blurTransform;
+    private CropCircleTransformation cornerTransform;
+    private BlurTransformation blurTransform;
     private String artWorkUrl;
     private View shuffleButton;
 
@@ -72,7 +72,7 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
             public void onMenuClick(View view, VideoItem itemModel) {
                 //12: collection list, 8: history list
                 if (listType == 12) {
-                    activity.showCollectionItemMenu(view, itemModel, activity.dataManager.getCurrentCollection(), false);
+                    activity.showCollectionItemMenu(view, itemModel, activity.configManager.getCurrentCollection(), false);
                 } else {
                     activity.showItemMenu(view, itemModel, listType == 8);
                 }
@@ -90,12 +90,12 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
     @Override
     public ArrayList<VideoItem> loadItems(int type) {
         if (type == 12) {
-            YTCollectionModel ytCollectionModel = activity.dataManager.getCurrentCollection();
+            YTCollectionModel ytCollectionModel = activity.configManager.getCurrentCollection();
             if (ytCollectionModel != null) {
                 ArrayList<VideoItem> list = ytCollectionModel.getListYTModels();
                 // Favorite flags are set on the collection's own list so the hearts are correct
                 // before the list is shown.
-                activity.dataManager.updateFavoriteFlags(list);
+                activity.configManager.syncSelection(list);
                 return list;
             }
         }
@@ -114,7 +114,7 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
             if (result != null && result.isSuccess()) {
                 nextPageToken = result.getNextPageToken();
                 ResultModel<VideoItem> resultModel = new ResultModel<>(200, "");
-                activity.dataManager.updateFavoriteFlags(result.getItems());
+                activity.configManager.syncSelection(result.getItems());
                 resultModel.setListModels(result.getItems());
                 return resultModel;
             }
@@ -143,7 +143,7 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
                 // stops further loading.
                 nextPageToken = result.getNextPageToken();
                 ResultModel<VideoItem> resultModel = new ResultModel<>(200, "");
-                activity.dataManager.updateFavoriteFlags(result.getItems());
+                activity.configManager.syncSelection(result.getItems());
                 resultModel.setListModels(result.getItems());
                 return resultModel;
             }
@@ -155,11 +155,11 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
     public void initViews() {
         setUpListView();
         initHeader();
-        cornerTransform = new b(activity);
-        blurTransform = new a(activity);
+        cornerTransform = new CropCircleTransformation(Glide.get(activity).getBitmapPool());
+        blurTransform = new BlurTransformation(activity, Glide.get(activity).getBitmapPool());
         // The banner crop is 640x240, a wide strip; the thumbnail is cropped to a 240x240 square.
-        bannerTransform = new CropTransformation(activity, 640, 240);
-        shrinkThumbTransform = new CropTransformation(activity, 240, 240);
+        bannerTransform = new CropTransformation(Glide.get(activity).getBitmapPool(), 640, 240);
+        shrinkThumbTransform = new CropTransformation(Glide.get(activity).getBitmapPool(), 240, 240);
     }
 
     /**
@@ -232,7 +232,7 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
             return activity.getString(R.string.title_my_favorite);
         }
         if (listType == 12) {
-            YTCollectionModel model = activity.dataManager.getCurrentCollection();
+            YTCollectionModel model = activity.configManager.getCurrentCollection();
             if (model != null) {
                 return model.getName();
             }
@@ -247,16 +247,16 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
             return numberVideos;
         }
         if (listType == 7) {
-            ArrayList<VideoItem> favoriteList = activity.dataManager.getListVideos(7);
+            ArrayList<VideoItem> favoriteList = activity.configManager.getData(7);
             return favoriteList != null ? favoriteList.size() : 0;
         }
         if (listType == 12) {
-            YTCollectionModel model = activity.dataManager.getCurrentCollection();
+            YTCollectionModel model = activity.configManager.getCurrentCollection();
             if (model != null) {
                 return model.getNumberVideos();
             }
         } else if (listType == 8) {
-            ArrayList<VideoItem> historyList = activity.dataManager.getListVideos(8);
+            ArrayList<VideoItem> historyList = activity.configManager.getData(8);
             return historyList != null ? historyList.size() : 0;
         }
         return 0;
@@ -266,7 +266,7 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
         try {
             if (activity != null) {
                 if (listType == 11) {
-                    return activity.createGradientFromName("PlaylistOnline");
+                    return activity.createGradientDrawable("PlaylistOnline");
                 }
                 if (listType == 7) {
                     int startColor = activity.getResources().getColor(R.color.header_favorite_start);
@@ -274,9 +274,9 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
                     return activity.createGradient(startColor, 0, endColor, GradientDrawable.Orientation.LEFT_RIGHT);
                 }
                 if (listType == 12) {
-                    YTCollectionModel model = activity.dataManager.getCurrentCollection();
+                    YTCollectionModel model = activity.configManager.getCurrentCollection();
                     if (model != null) {
-                        return activity.createGradientFromName(model.getName());
+                        return activity.createGradientDrawable(model.getName());
                     }
                 } else if (listType == 8) {
                     int startColor = activity.getResources().getColor(R.color.header_history_start);
@@ -297,16 +297,16 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
                     return artWorkUrl;
                 }
                 if (listType == 7) {
-                    ArrayList<VideoItem> favoriteList = activity.dataManager.getListVideos(7);
+                    ArrayList<VideoItem> favoriteList = activity.configManager.getData(7);
                     return favoriteList != null && favoriteList.size() > 0 ? favoriteList.get(0).getThumbnailUrl() : null;
                 }
                 if (listType == 12) {
-                    YTCollectionModel model = activity.dataManager.getCurrentCollection();
+                    YTCollectionModel model = activity.configManager.getCurrentCollection();
                     if (model != null) {
                         return model.getArtWork();
                     }
                 } else if (listType == 8) {
-                    ArrayList<VideoItem> historyList = activity.dataManager.getListVideos(8);
+                    ArrayList<VideoItem> historyList = activity.configManager.getData(8);
                     return historyList != null && historyList.size() > 0 ? historyList.get(0).getThumbnailUrl() : null;
                 }
             }
@@ -322,19 +322,19 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
             // Only http(s) URLs are loaded remotely; anything else falls back to the gradient
             // header.
             if (!TextUtils.isEmpty(artWorkUrl) && artWorkUrl.startsWith("http")) {
-                activity.setHeaderBackgroundUrl(artWorkUrl, new f[]{blurTransform});
+                activity.setBackgroundImage(artWorkUrl, new Transformation[]{blurTransform});
                 // Glide loads the banner with the crop, square and corner transforms applied,
                 // using the grey circle as placeholder.
-                g.a(this)
-                        .a(artWorkUrl)
-                        .a(200)
-                        .a(bannerTransform, shrinkThumbTransform, cornerTransform)
-                        .c(R.drawable.circle_grey)
-                        .a(thumbView);
+                Glide.with(this)
+                        .load(artWorkUrl)
+                        .crossFade(200)
+                        .bitmapTransform(bannerTransform, shrinkThumbTransform, cornerTransform)
+                        .placeholder(R.drawable.circle_grey)
+                        .into(thumbView);
             } else {
                 GradientDrawable headerBackground = createHeaderBackground();
                 if (headerBackground != null) {
-                    activity.setHeaderBackground(headerBackground);
+                    activity.setBackgroundGradient(headerBackground);
                 }
                 // A second drawable is created because the corner radius set below would otherwise
                 // also round the header background.

@@ -85,12 +85,12 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_datas, container, false);
     }
 
     @Override
-    public void initialize() {
+    public void initViews() {
         // Keep this order: loadKeywords returns early unless activity and mListViewTrack are set,
         // and it needs the header built by setupHeader.
         activity = (SnapTubeMainActivity) getActivity();
@@ -99,7 +99,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
         mListViewTrack.setOnDBListViewListener(this);
         setupTrackList();
         setupHeader();
-        loadKeywords();
+        startLoadData();
     }
 
     private void setupTrackList() {
@@ -140,17 +140,17 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
     }
 
     @Override
-    public void loadKeywords() {
+    public void startLoadData() {
         // Runs at most once per loaded state. showLoading sets the loaded flag, so later calls
         // return until that flag is cleared.
-        if (activity == null || mListViewTrack == null || isLoadedData()) {
+        if (activity == null || mListViewTrack == null || isDataLoaded()) {
             return;
         }
 
         showLoading();
         // Network and storage reads run off the UI thread, and results go back through
         // runOnUiThread. When offline, hot keywords stay null and only history can be shown.
-        AppExecutors.getInstance().getExecutor().execute(() -> {
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> {
             try {
                 ArrayList<HotKeywordModel> keywordModels = null;
                 if (DeviceUtils.isOnline(activity)) {
@@ -160,11 +160,11 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
                 // Key 10 selects the history list in dataManager. The same key is used when
                 // history entries are added and removed.
-                ArrayList<HotKeywordModel> history = activity.dataManager.getListData(10);
+                ArrayList<HotKeywordModel> history = activity.configManager.getData(10);
                 if (history == null) {
                     // history not read yet: read it and fetch it again
-                    activity.dataManager.readListData(activity, 10);
-                    history = activity.dataManager.getListData(10);
+                    activity.configManager.reloadCollection(activity, 10);
+                    history = activity.configManager.getData(10);
                 }
                 // Copied into effectively final locals so the UI lambda can capture them.
                 final ArrayList<HotKeywordModel> result = keywordModels;
@@ -187,7 +187,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
         mLayoutSearchInfo.setVisibility(View.GONE);
         mListViewTrack.resetLoadMore(true);
         mProgressBar.setVisibility(View.VISIBLE);
-        setLoadedData(true);
+        setDataLoaded(true);
     }
 
     /**
@@ -218,8 +218,8 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
                 // The delete is written to storage on a worker thread, and the list is then
                 // refreshed on the UI thread.
-                historyAdapter.setOnDeleteListener(model -> AppExecutors.getInstance().getExecutor().execute(() -> {
-                    activity.dataManager.removeModelFromList(10, model);
+                historyAdapter.setOnDeleteListener(model -> AppExecutors.getInstance().backgroundExecutor().execute(() -> {
+                    activity.configManager.hasItem(10, model);
                     activity.runOnUiThread(this::refreshHistory);
                 }));
 
@@ -267,16 +267,16 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
             nextPageToken = null;
             showLoading();
 
-            AppExecutors.getInstance().getExecutor().execute(() -> {
+            AppExecutors.getInstance().backgroundExecutor().execute(() -> {
                 if (addHistory) {
                     // Each history entry is stamped with the current time in milliseconds.
                     HotKeywordModel model = new HotKeywordModel(System.currentTimeMillis(), keyword, "");
-                    activity.dataManager.addModelToList(10, model);
+                    activity.configManager.putItem(10, model);
                 }
 
                 ArrayList<VideoItem> results = fetchFirstPage();
                 // results may be null here when offline or when the request failed.
-                activity.dataManager.updateVideoStates(results);
+                activity.configManager.syncSelection(results);
 
                 activity.runOnUiThread(() -> {
                     updateHistoryVisibility();
@@ -302,7 +302,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
         if (DeviceUtils.isOnline(activity)) {
             try {
                 ItemListResponse response = YouTubeSearchApi.searchVideos(activity, "YOUR_API_KEY", keyword, null, 15, false);
-                if (response != null && response.isResultOk()) {
+                if (response != null && response.isSuccess()) {
                     result = response.getItems();
                     nextPageToken = response.getNextPageToken();
                 } else {
@@ -323,7 +323,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
         ArrayList<VideoItem> result = null;
         try {
             ItemListResponse response = YouTubeSearchApi.searchVideos(activity, "YOUR_API_KEY", keyword, nextPageToken, 15, false);
-            if (response != null && response.isResultOk()) {
+            if (response != null && response.isSuccess()) {
                 result = response.getItems();
                 nextPageToken = response.getNextPageToken();
             } else {
@@ -365,7 +365,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 videoAdapter.setVideoActionListener(new VideoAdapter.VideoActionListener() {
                     @Override
                     public void onMenuClick(View anchor, VideoItem item) {
-                        activity.showVideoMenu(anchor, item);
+                        activity.showItemMenu(anchor, item, false);
                     }
 
                     @Override
@@ -471,9 +471,9 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
             return;
         }
 
-        AppExecutors.getInstance().getExecutor().execute(() -> {
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> {
             ArrayList<VideoItem> result = fetchNextPage();
-            activity.dataManager.updateVideoStates(result);
+            activity.configManager.syncSelection(result);
             int size = result != null ? result.size() : 0;
             activity.runOnUiThread(() -> {
                 try {

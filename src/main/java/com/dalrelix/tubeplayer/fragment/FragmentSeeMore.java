@@ -29,10 +29,10 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
     }
 
     @Override
-    public ArrayList<PlaylistModel> getItems() {
+    public ArrayList<PlaylistModel> loadItems(int type) {
         try {
             // Key 1 selects the list of playlist categories in dataManager.
-            ArrayList<PlaylistModel> categoryModels = activity.dataManager.getListData(1);
+            ArrayList<PlaylistModel> categoryModels = activity.configManager.getData(1);
             if (categoryModels != null && categoryModels.size() > 0) {
                 for (PlaylistModel item : categoryModels) {
                     if (item.getId() == playlistId) {
@@ -48,14 +48,14 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
     }
 
     @Override
-    public ResultModel<PlaylistModel> loadResult() {
+    public ResultModel<PlaylistModel> loadFirstPage() {
         // Nothing is fetched here; items come only from getItems.
         return null;
     }
 
     @Override
-    public void readArguments() {
-        super.readArguments();
+    public void onLoadArguments() {
+        super.onLoadArguments();
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Defaults to -1 when the argument is missing. If arguments are absent, playlistId

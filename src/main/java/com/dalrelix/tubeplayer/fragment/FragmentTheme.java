@@ -18,7 +18,7 @@ public class FragmentTheme extends SnapTubeListFragment<ThemeModel> {
     private int itemWidth;
 
     @Override
-    public ResultModel<ThemeModel> loadResult() {
+    public ResultModel<ThemeModel> loadFirstPage() {
         return null;
     }
 
@@ -35,7 +35,7 @@ public class FragmentTheme extends SnapTubeListFragment<ThemeModel> {
                 PrefsHelper.setEndColor(activity, colorModel.getEndColor());
             }
             refreshAdapter();
-            activity.updateTheme();
+            activity.showLayoutBackground();
         });
 
         return adapter;

@@ -97,13 +97,13 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
     private FragmentListAdapter adapter;
 
     @Override
-    public View createLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_player, container, false);
         return view;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The cast assumes this fragment is only hosted by SnapTubeVideoPlayerActivity; any other
         // host throws ClassCastException here.
         activity = (SnapTubeVideoPlayerActivity) getActivity();
@@ -187,7 +187,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
         Bundle bundle1 = new Bundle();
         currentQueueFragment = (FragmentCurrentQueue) Fragment.instantiate(activity, FragmentCurrentQueue.class.getName(), bundle1);
         fragments.add(currentQueueFragment);
-        currentQueueFragment.setAutoRefresh(true);
+        currentQueueFragment.setShowOnCreate(true);
 
         Bundle bundle2 = new Bundle();
         recommendationFragment = (FragmentRecommendation) Fragment.instantiate(activity, FragmentRecommendation.class.getName(), bundle2);
@@ -241,13 +241,13 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
             case R.id.btn_prev:
                 // The action strings are relative suffixes, and sendPlayerAction is expected to
                 // add any package prefix.
-                activity.sendPlayerAction(".action.ACTION_PREVIOUS");
+                activity.sendServiceAction(".action.ACTION_PREVIOUS");
                 break;
             case R.id.btn_next:
-                activity.sendPlayerAction(".action.ACTION_NEXT");
+                activity.sendServiceAction(".action.ACTION_NEXT");
                 break;
             case R.id.fb_play:
-                activity.sendPlayerAction(".action.ACTION_TOGGLE_PLAY");
+                activity.sendServiceAction(".action.ACTION_TOGGLE_PLAY");
                 break;
             case R.id.cb_repeat: {
                 boolean newRepeatState = !PlayerPrefs.isRepeat(activity);
@@ -263,7 +263,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
             }
             case R.id.img_share:
                 activity.shareVideo(track);
-                activity.onVideoShared();
+                activity.onShareDone();
                 break;
         }
     }
@@ -405,16 +405,16 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
     }
 
     @Override
-    public void notifyDataChanged() {
-        super.notifyDataChanged();
+    public void refresh() {
+        super.refresh();
 
         if (fragments != null && fragments.size() > 0){
             if (currentQueueFragment != null) {
-                currentQueueFragment.notifyDataChanged();
+                currentQueueFragment.refresh();
             }
 
             if (recommendationFragment != null) {
-                recommendationFragment.notifyDataChanged();
+                recommendationFragment.refresh();
             }
         }
     }
@@ -435,7 +435,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
         }
         // Clearing the pending flag and then loading only when the page is visible means a hidden
         // page is loaded later, when its tab is selected.
-        lyricsFragment.setPendingRefresh(false);
+        lyricsFragment.setDataLoaded(false);
         // fragments must not be null here, so this must not run after onDestroy.
         if (mViewPager.getCurrentItem() == fragments.indexOf(lyricsFragment)) {
             lyricsFragment.startLoadData();
@@ -447,7 +447,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
             return;
         }
 
-        recommendationFragment.setPendingRefresh(false);
+        recommendationFragment.setDataLoaded(false);
         if (mViewPager.getCurrentItem() == fragments.indexOf(recommendationFragment)) {
             recommendationFragment.startLoadData();
         }
@@ -458,7 +458,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
             return;
         }
 
-        if (!DeviceUtils.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isOnline(activity)) {
             activity.showToast(R.string.info_lose_internet);
             return;
         }
@@ -469,9 +469,9 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
             try {
                 activity.playQueue.setCurrentTrack(item);
                 if (recommendationFragment != null) {
-                    recommendationFragment.setPendingRefresh(false);
+                    recommendationFragment.setDataLoaded(false);
                 }
-                activity.sendPlayerAction(".action.PLAY");
+                activity.sendServiceAction(".action.PLAY");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -482,7 +482,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
 
     public void refreshFragments(boolean songChanged) {
         if (currentQueueFragment != null) {
-            currentQueueFragment.setPendingRefresh(false);
+            currentQueueFragment.setDataLoaded(false);
             currentQueueFragment.startLoadData();
         }
         if (songChanged) {
@@ -496,7 +496,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
             return;
         }
 
-        if (!DeviceUtils.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isOnline(activity)) {
             activity.showToast(R.string.info_lose_internet);
             return;
         }
@@ -504,10 +504,10 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
         if (!activity.playQueue.isIdle()) {
             try {
                 // The clone keeps later changes to the caller's list from changing the play queue.
-                activity.playQueue.setQueue((ArrayList<VideoItem>) tracks.clone());
+                activity.playQueue.setItems((ArrayList<VideoItem>) tracks.clone());
                 activity.playQueue.setCurrentTrack(videoItem);
                 refreshFragments(true);
-                activity.sendPlayerAction(".action.PLAY");
+                activity.sendServiceAction(".action.PLAY");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

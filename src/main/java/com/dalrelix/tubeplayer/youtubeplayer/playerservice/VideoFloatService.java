@@ -449,7 +449,7 @@ public class VideoFloatService extends Service {
                 addSaverView();
                 sendActionBroadcast(".action.ACTION_LOADING");
             } else {
-                playerView.playVideo(playerManager.getCurrentTrack(), false);
+                playerView.loadTrack(playerManager.getCurrentTrack(), false);
                 exitImmersiveMode();
             }
         } catch (Exception ex) {

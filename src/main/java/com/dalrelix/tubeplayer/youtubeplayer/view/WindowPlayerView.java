@@ -27,6 +27,7 @@ import com.ypylibs.youtubeapi.view.YPYWindowFloatView;
 import com.ypylibs.youtubeapi.view.YPYYoutubeView;
 
 import unnamed.AppDataManager;
+import unnamed.PlayQueue;
 import unnamed.PrefsHelper;
 import unnamed.PlayerPrefs;
 import unnamed.VideoItem;
@@ -60,6 +61,7 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 	private static final String ACTION_FINISH_ACTIVITY = ".action.ACTION_FINISH_ACTIVITY";
 
 	public AppDataManager playerManager;
+	private PlayQueue controller;
 	private View playerLayout, controlView;
 	private RelativeLayout container, portraitControlLayout, landControlLayout;
 	private YPYYoutubeView youtubeView;
@@ -93,6 +95,7 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 	@Override
 	public void onInitView() {
 		playerManager = AppDataManager.getInstance();
+		controller = PlayQueue.getInstance();
 		themedContext = new ContextThemeWrapper(context, R.style.AppThemeLight_No_Actionbar);
 		initView();
 	}
@@ -149,26 +152,26 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 		seekBar = controlView.findViewById(R.id.seekBar1_land);
 		// Only the listener method with the fromUser flag is used, and a seek is sent only when
 		// the user drags, so setProgress from updateProgress never starts a seek.
-		seekBar.setOnSeekChangeListener(new IndicatorSeekBar.b() {
+		seekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void a(IndicatorSeekBar indicatorSeekBar) {
+			public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
 			}
 
 			@Override
-			public void a(IndicatorSeekBar indicatorSeekBar, int i) {
+			public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int i) {
 
 			}
 
 			@Override
-			public void a(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean fromUser) {
+			public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean fromUser) {
 				if (fromUser) {
 					seekToPercent(i);
 				}
 			}
 
 			@Override
-			public void a(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean fromUser) {
+			public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean fromUser) {
 
 			}
 		});
@@ -622,32 +625,32 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 		if (PrefsHelper.isDontShow(context) || dialogShown) return;
 
 		dialogShown = true;
-		MaterialDialog.a builder = new MaterialDialog.a(themedContext);
-		builder.d(R.string.info_background_play_error);
-		builder.k(getResources().getColor(R.color.dialog_bg_color));
-		builder.b(getResources().getColor(R.color.colorAccent));
-		builder.e(getResources().getColor(R.color.dialog_color_text));
-		builder.h(getResources().getColor(R.color.colorAccent));
-		builder.i(getResources().getColor(R.color.dialog_color_text));
-		builder.a(R.string.title_warning);
-		builder.j(R.string.title_dont_show_again);
-		builder.g(R.string.title_ok);
-		builder.a(true);
-		builder.a(new MaterialDialog.b() {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(themedContext);
+		builder.content(R.string.info_background_play_error);
+		builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+		builder.titleColor(getResources().getColor(R.color.colorAccent));
+		builder.contentColor(getResources().getColor(R.color.dialog_color_text));
+		builder.positiveColor(getResources().getColor(R.color.colorAccent));
+		builder.negativeColor(getResources().getColor(R.color.dialog_color_text));
+		builder.title(R.string.title_warning);
+		builder.negativeText(R.string.title_dont_show_again);
+		builder.positiveText(R.string.title_ok);
+		builder.autoDismiss(true);
+		builder.callback(new MaterialDialog.ButtonCallback() {
 			@Override
-			public void b(MaterialDialog dialog) {
-				super.b(dialog);
+			public void onPositive(MaterialDialog dialog) {
+				super.onPositive(dialog);
 				// The flag is cleared in this callback so the warning can appear again.
 				dialogShown = false;
 			}
 
 			@Override
-			public void c(MaterialDialog dialog) {
-				super.c(dialog);
+			public void onNegative(MaterialDialog dialog) {
+				super.onNegative(dialog);
 				PrefsHelper.setDontShow(context, true);
 			}
 		});
-		Dialog d = builder.c();
+		Dialog d = builder.build();
 		// This overlay window type lets the dialog show from a service context, on top of other
 		// apps and over the lock screen.
 		d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);

@@ -13,7 +13,7 @@ import java.util.logging.Logger;
  * is true while a drain task is queued on, or running in, that executor, so at most one drain task
  * exists at a time.
  */
-final class SerializingExecutor implements Executor {
+public final class SerializingExecutor implements Executor {
    private static final Logger a = Logger.getLogger(SerializingExecutor.class.getName());
    private final Queue<Runnable> c_3 = new LinkedList<>();
    private boolean d = false;
