@@ -35,13 +35,6 @@ public abstract class YPYFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // A new view has to be filled again.
-        dataLoaded = false;
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if (unbinder != null) {
