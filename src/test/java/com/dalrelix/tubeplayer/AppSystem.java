@@ -122,6 +122,23 @@ public class AppSystem {
         CatalogueServer.stop();
     }
 
+    /** The first shown TextView in the tree whose text is exactly that, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts that a person sees in the view tree, in screen order. */
     public static List<String> texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {

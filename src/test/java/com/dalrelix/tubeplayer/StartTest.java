@@ -1,0 +1,69 @@
+package com.dalrelix.tubeplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.PlayQueue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private AppSystem system;
+
+    @After
+    public void tearDown() {
+        system.stop();
+    }
+
+    /** Launcher to main: the tabs show; the interstitial never fills yet main opens once; the banner stays empty. */
+    @Test
+    public void startOpensMainThroughUnfilledAds() throws Exception {
+        system = new AppSystem();
+        PlayQueue.getInstance().reset();
+        Activity splash = system.launch();
+        system.until(() -> system.find(SnapTubeMainActivity.class) != null);
+        system.pump(3000);
+        assertTrue(splash.isDestroyed());
+        SnapTubeMainActivity main = system.find(SnapTubeMainActivity.class);
+        List<String> texts = AppSystem.texts(main.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Home", "Search", "Playlists", "Themes")));
+        assertEquals(1, system.activities.size());
+        ViewGroup ads = main.findViewById(R.id.layout_ads);
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+        assertEquals(0, ((ViewGroup) ads.getChildAt(0)).getChildCount());
+        assertEquals(0, ads.getHeight());
+    }
+
+    /** The overlay permission refused on its settings screen: the splash ends and main never opens. */
+    @Test
+    public void overlayRefusedEndsSplash() throws Exception {
+        system = new AppSystem();
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity splash = system.launch();
+        Intent request = shadowOf(splash).getNextStartedActivity();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", request.getAction());
+        shadowOf(splash).receiveResult(request, Activity.RESULT_CANCELED, null);
+        system.pump(2000);
+        assertTrue(splash.isFinishing());
+        assertEquals(splash.getString(R.string.info_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertNull(system.find(SnapTubeMainActivity.class));
+    }
+}
