@@ -307,6 +307,13 @@ public class SnapTubeMainActivity extends SnapTubeFragmentActivity {
     }
 
     @Override
+    public void notifyFragments(String videoId, boolean isFavorite) {
+        super.notifyFragments(videoId, isFavorite);
+        // The playlists tab shows the number of favourites.
+        collectionFragment.updateFavoriteCount();
+    }
+
+    @Override
     public void onPlaylistChanged() {
         super.onPlaylistChanged();
         // Adding to the queue also records the video in the history.

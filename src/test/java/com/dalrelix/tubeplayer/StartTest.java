@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -15,13 +17,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import hotchemi.android.rate.AppRate;
 import unnamed.PlayQueue;
+import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -50,6 +55,39 @@ public class StartTest {
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertEquals(0, ((ViewGroup) ads.getChildAt(0)).getChildCount());
         assertEquals(0, ads.getHeight());
+        assertTrue(main.findViewById(R.id.view_pager).getHeight() > 0);
+    }
+
+    /** The third start of main asks for a rating; "rate" marks the app rated and opens its store page. */
+    @Test
+    public void rateDialogOnThirdStart() throws Exception {
+        long tA = System.currentTimeMillis();
+        system = new AppSystem();
+        System.out.println("TIMING system " + (System.currentTimeMillis() - tA));
+        AppRate.with(system.app).clearSettingsParam();
+        System.out.println("TIMING apprate " + (System.currentTimeMillis() - tA));
+        for (int i = 1; i <= 3; i++) {
+            long t0 = System.currentTimeMillis();
+            system.launch();
+            System.out.println("TIMING launch " + (System.currentTimeMillis() - t0));
+            system.until(() -> system.find(SnapTubeMainActivity.class) != null);
+            System.out.println("TIMING main " + (System.currentTimeMillis() - t0));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(i == 3, dialog != null && dialog.isShowing());
+            if (i < 3) {
+                system.find(SnapTubeMainActivity.class).finish();
+                system.pump(300);
+            }
+        }
+        while (shadowOf(system.app).getNextStartedActivity() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefsHelper.isAppRated(system.app));
+        List<String> opened = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(system.app).getNextStartedActivity()) != null; ) {
+            opened.add(intent.getAction() + " " + intent.getData());
+        }
+        assertTrue(opened.toString(), opened.contains(Intent.ACTION_VIEW + " https://play.google.com/store/apps/details?id=com.dalrelix.tubeplayer"));
     }
 
     /** The overlay permission refused on its settings screen: the splash ends and main never opens. */

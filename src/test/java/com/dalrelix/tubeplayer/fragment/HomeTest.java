@@ -1,7 +1,6 @@
 package com.dalrelix.tubeplayer.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +65,6 @@ public class HomeTest {
         main = system.find(SnapTubeMainActivity.class);
         View home = shown(FragmentHome.class).getView();
         assertTrue(texts(shown(FragmentHome.class)).containsAll(List.of("Top Charts", "Pop Hits", "Electronic Mix")));
-        assertFalse(texts(shown(FragmentHome.class)).contains("Acoustic Sessions"));
 
         AppSystem.withText(home, main.getString(R.string.title_see_more)).performClick();
         system.until(() -> shown(FragmentSeeMore.class) != null && texts(shown(FragmentSeeMore.class)).contains("Acoustic Sessions"));

@@ -134,9 +134,10 @@ public class FloatPlayerTest {
         assertEquals(3, overlays().size());
         assertTrue(player.isMinimizePlayer());
         assertEquals(track(0), queue.getCurrentTrack().getVideoId());
+        int at = queue.getPlayerView().getCurrentPos();
         idle(10);
-        assertEquals(10, queue.getPlayerView().getCurrentPos());
-        idle(21);
+        assertEquals(at + 10, queue.getPlayerView().getCurrentPos());
+        idle(21 - at);
         assertEquals(track(1), queue.getCurrentTrack().getVideoId());
         assertTrue(queue.isPlaying());
         assertEquals(1, queue.getPlayerView().getCurrentPos());
@@ -157,6 +158,12 @@ public class FloatPlayerTest {
         assertFalse(player.isMinimizePlayer());
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, player.getLayoutParams().width);
 
+        int height = player.getLayoutParams().height;
+        player.findViewById(R.id.btn_full_screen).performClick();
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+        player.findViewById(R.id.btn_back).performClick();
+        assertEquals(height, player.getLayoutParams().height);
+        assertFalse(player.isMinimizePlayer());
         player.findViewById(R.id.btn_back).performClick();
         system.pump(300);
         assertTrue(player.isMinimizePlayer());
@@ -172,6 +179,9 @@ public class FloatPlayerTest {
         touch(touch, MotionEvent.ACTION_UP, 0, 150);
         assertEquals(0, popup.x);
         assertEquals(y + 50, popup.y);
+        WindowManager.LayoutParams saver = (WindowManager.LayoutParams) overlays().get(2).getLayoutParams();
+        assertEquals(0, saver.x);
+        assertEquals(popup.y + popup.height, saver.y);
         assertEquals(View.INVISIBLE, close.getVisibility());
         assertTrue(queue.isPlaying());
 
@@ -231,6 +241,10 @@ public class FloatPlayerTest {
         play(system);
         mediaButton(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP);
         assertNull(overlay(WindowPlayerView.class));
+        // with nothing queued any media button stops
+        system.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(system.app.getPackageName() + ".action.STOP", shadowOf(system.app).getNextStartedService().getAction());
     }
 
     @Test
@@ -249,6 +263,9 @@ public class FloatPlayerTest {
 
         notificationView().findViewById(R.id.btn_stop).performClick();
         system.pump(300);
+        system.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(system.app).getNextStartedService());
         play(system);
         system.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         system.pump(300);

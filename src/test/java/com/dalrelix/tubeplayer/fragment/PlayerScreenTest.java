@@ -1,0 +1,98 @@
+package com.dalrelix.tubeplayer.fragment;
+
+import static com.dalrelix.tubeplayer.youtubeplayer.playerservice.FloatPlayerTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Html;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrelix.tubeplayer.AppSystem;
+import com.dalrelix.tubeplayer.R;
+import com.dalrelix.tubeplayer.SnapTubeVideoPlayerActivity;
+import com.dalrelix.tubeplayer.youtubeplayer.playerservice.FloatPlayerTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import unnamed.AppDataManager;
+import unnamed.PlayQueue;
+import unnamed.PlayerPrefs;
+import unnamed.VideoItem;
+
+/** The player screen's controls drive the overlay player. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreenTest {
+
+    private AppSystem system;
+    private final PlayQueue queue = PlayQueue.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        system = FloatPlayerTest.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        system.stop();
+    }
+
+    private void click(SnapTubeVideoPlayerActivity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        system.pump(300);
+    }
+
+    private boolean isFavourite(String videoId) {
+        ArrayList<VideoItem> favourites = AppDataManager.getInstance().getData(7);
+        for (VideoItem item : favourites != null ? favourites : new ArrayList<VideoItem>()) {
+            if (item.getVideoId().equals(videoId)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void playPauseNextSeekRepeatShuffleAndFavourite() throws Exception {
+        FloatPlayerTest.play(system);
+        SnapTubeVideoPlayerActivity screen = FloatPlayerTest.openPlayerScreen(system);
+        TextView title = screen.findViewById(R.id.tv_song);
+        assertEquals(Html.fromHtml(queue.getCurrentTrack().getTitle()).toString(), title.getText().toString());
+
+        click(screen, R.id.fb_play);
+        assertEquals(2, queue.getPlayerView().getState());
+        click(screen, R.id.fb_play);
+        assertTrue(queue.isPlaying());
+
+        click(screen, R.id.btn_next);
+        assertEquals(queue.getItems().get(1).getVideoId(), queue.getCurrentTrack().getVideoId());
+        String next = Html.fromHtml(queue.getCurrentTrack().getTitle()).toString();
+        system.until(() -> next.equals(title.getText().toString()));
+
+        View seekBar = screen.findViewById(R.id.seekBar1);
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, 5);
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() / 2f, 5);
+        assertEquals(15, queue.getPlayerView().getCurrentPos());
+
+        click(screen, R.id.cb_repeat);
+        assertTrue(PlayerPrefs.isRepeat(screen));
+        assertEquals(Html.fromHtml(screen.getString(R.string.icon_repeat_one)).toString(),
+                ((TextView) screen.findViewById(R.id.cb_repeat)).getText().toString());
+        click(screen, R.id.cb_shuffle);
+        assertTrue(PlayerPrefs.isShuffle(screen));
+        click(screen, R.id.cb_shuffle);
+        assertFalse(PlayerPrefs.isShuffle(screen));
+
+        String videoId = queue.getCurrentTrack().getVideoId();
+        click(screen, R.id.img_favorite);
+        system.until(() -> isFavourite(videoId));
+        click(screen, R.id.img_favorite);
+        system.until(() -> !isFavourite(videoId));
+    }
+}
