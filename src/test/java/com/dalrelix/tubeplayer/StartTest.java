@@ -61,17 +61,11 @@ public class StartTest {
     /** The third start of main asks for a rating; "rate" marks the app rated and opens its store page. */
     @Test
     public void rateDialogOnThirdStart() throws Exception {
-        long tA = System.currentTimeMillis();
         system = new AppSystem();
-        System.out.println("TIMING system " + (System.currentTimeMillis() - tA));
         AppRate.with(system.app).clearSettingsParam();
-        System.out.println("TIMING apprate " + (System.currentTimeMillis() - tA));
         for (int i = 1; i <= 3; i++) {
-            long t0 = System.currentTimeMillis();
             system.launch();
-            System.out.println("TIMING launch " + (System.currentTimeMillis() - t0));
             system.until(() -> system.find(SnapTubeMainActivity.class) != null);
-            System.out.println("TIMING main " + (System.currentTimeMillis() - t0));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(i == 3, dialog != null && dialog.isShowing());
             if (i < 3) {

@@ -2,7 +2,6 @@ package com.dalrelix.tubeplayer.youtubeplayer.playerservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +115,7 @@ public class FloatPlayerTest {
         return null;
     }
 
-    public static void idle(int seconds) {
+    private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
