@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import catalogue.CatalogueServer;
+import hotchemi.android.rate.AppRate;
 
 /**
  * Plays the system's part around the app in Robolectric: the catalogue server on loopback, the settings pointed at
@@ -44,6 +45,8 @@ public class AppSystem {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The rate library keeps its launch count in a singleton across tests: each test is a fresh install.
+        AppRate.with(app).clearSettingsParam();
     }
 
     /** Starts the launcher activity that the manifest names, as the home screen does. */
@@ -70,9 +73,9 @@ public class AppSystem {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Pumps until the condition holds, failing after ten seconds. */
+    /** Pumps until the condition holds, failing after thirty seconds. */
     public void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached");

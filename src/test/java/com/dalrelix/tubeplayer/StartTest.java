@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import hotchemi.android.rate.AppRate;
 import unnamed.PlayQueue;
 import unnamed.PrefsHelper;
 
@@ -62,7 +61,6 @@ public class StartTest {
     @Test
     public void rateDialogOnThirdStart() throws Exception {
         system = new AppSystem();
-        AppRate.with(system.app).clearSettingsParam();
         for (int i = 1; i <= 3; i++) {
             system.launch();
             system.until(() -> system.find(SnapTubeMainActivity.class) != null);
