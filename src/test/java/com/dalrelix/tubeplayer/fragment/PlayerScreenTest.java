@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,5 +97,32 @@ public class PlayerScreenTest {
         system.until(() -> isFavourite(videoId));
         click(screen, R.id.img_favorite);
         system.until(() -> !isFavourite(videoId));
+    }
+
+    /** The suggestions tab lists videos related to the current track and plays a tapped one; lyrics show its description. */
+    @Test
+    public void suggestionsAndLyricsTabsFollowTheTrack() throws Exception {
+        FloatPlayerTest.play(system);
+        SnapTubeVideoPlayerActivity screen = FloatPlayerTest.openPlayerScreen(system);
+        VideoItem playing = queue.getCurrentTrack();
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        system.until(() -> queue.getRelatedItems() != null && queue.getRelatedItems().size() > 0);
+        for (VideoItem related : queue.getRelatedItems()) {
+            assertFalse(related.equals(playing));
+        }
+        VideoItem first = queue.getRelatedItems().get(0);
+        RecyclerView list = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentRecommendation) list = f.getView().findViewById(R.id.list_datas);
+        }
+        RecyclerView rows = list;
+        system.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        system.until(() -> first.equals(queue.getCurrentTrack()) && queue.isPlaying());
+
+        tabs.getTabAt(2).select();
+        system.pump(300);
+        assertEquals(first.getSnippet().getDescription(), ((TextView) screen.findViewById(R.id.tv_lyrics)).getText().toString());
     }
 }
