@@ -238,6 +238,10 @@ public class SnapTubeMainActivity extends SnapTubeFragmentActivity {
         for (int i = 0; i < suggestions.size(); i++) {
             cursor.addRow(new Object[]{i});
         }
+        if (searchView.getSuggestionsAdapter() != null) {
+            // Closes the cursor of the previous suggestions.
+            searchView.getSuggestionsAdapter().changeCursor(null);
+        }
         searchView.setSuggestionsAdapter(new SuggestionCursorAdapter(this, cursor, suggestions));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import com.dalrelix.tubeplayer.AppSystem;
 import com.dalrelix.tubeplayer.R;
+import com.dalrelix.tubeplayer.SnapTubeMainActivity;
 import com.dalrelix.tubeplayer.SnapTubeVideoPlayerActivity;
 import com.dalrelix.tubeplayer.youtubeplayer.playerservice.FloatPlayerTest;
+import com.dalrelix.tubeplayer.youtubeplayer.playerservice.VideoFloatService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +127,22 @@ public class PlayerScreenTest {
         tabs.getTabAt(2).select();
         system.pump(300);
         assertEquals(first.getSnippet().getDescription(), ((TextView) screen.findViewById(R.id.tv_lyrics)).getText().toString());
+    }
+
+    /** The main screen's mini bar shows the playing video, and its play/pause and next buttons drive the player. */
+    @Test
+    public void miniBarFollowsAndDrivesThePlayer() throws Exception {
+        FloatPlayerTest.play(system);
+        SnapTubeMainActivity main = system.find(SnapTubeMainActivity.class);
+        View bar = main.findViewById(R.id.layout_control_music);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(Html.fromHtml(queue.getCurrentTrack().getTitle()).toString(),
+                ((TextView) main.findViewById(R.id.tv_song)).getText().toString());
+        main.findViewById(R.id.btn_play_small).performClick();
+        system.until(() -> queue.getPlayerView().getState() == 2);
+        main.findViewById(R.id.btn_next).performClick();
+        system.until(() -> queue.getItems().get(1).equals(queue.getCurrentTrack()) && queue.isPlaying());
+        main.startService(new Intent(main, VideoFloatService.class).setAction(main.getPackageName() + ".action.STOP"));
+        system.until(() -> bar.getVisibility() == View.GONE);
     }
 }
