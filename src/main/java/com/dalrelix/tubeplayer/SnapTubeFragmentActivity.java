@@ -768,7 +768,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 							String songId = intent.getStringExtra("KEY_SONG_ID");
                             // A broadcast without the action extra throws here, and the catch
                             // below absorbs it. While resumed, a favourite action returns before
-                            // onPlayerEvent. Otherwise it falls through.
+                            // onServiceBroadcast. Otherwise it falls through.
                             if(actionPlayer.equals(packageName + ".action.ACTION_FAVORITE") && isResumed){
                                 onPlayerStateChanged(songId, type == 7, false);
                                 return;

@@ -250,9 +250,6 @@ public class SnapTubeMainActivity extends SnapTubeFragmentActivity {
     }
 
     public void onClick(View view) {
-        if (playQueue.getCurrentTrack() == null) {
-            return;
-        }
         switch (view.getId()) {
             case R.id.btn_play_small:
                 sendServiceAction(".action.ACTION_TOGGLE_PLAY");
@@ -302,7 +299,6 @@ public class SnapTubeMainActivity extends SnapTubeFragmentActivity {
         } else if (action.equals(key + ".action.ACTION_FAVORITE")) {
             // Sent by the player screen while this one is in the background: 7 added, 8 removed.
             notifyFragments(videoId, type == 7);
-            collectionFragment.refresh();
         } else if (action.equals(key + ".action.ACTION_PLAYLIST")) {
             collectionFragment.refresh();
         } else if (action.equals(key + ".action.ACTION_HISTORY")) {

@@ -91,7 +91,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
     @Override
     public void initViews() {
-        // Keep this order: loadKeywords returns early unless activity and mListViewTrack are set,
+        // Keep this order: startLoadData returns early unless activity and mListViewTrack are set,
         // and it needs the header built by setupHeader.
         activity = (SnapTubeMainActivity) getActivity();
         activity.setUpRecyclerView((RecyclerView) mListViewTrack, (Drawable)null);
@@ -158,7 +158,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                     keywordModels = result != null && result.isResultOk() ? result.getListModels() : null;
                 }
 
-                // Key 10 selects the history list in dataManager. The same key is used when
+                // Key 10 selects the history list in configManager. The same key is used when
                 // history entries are added and removed.
                 ArrayList<HotKeywordModel> history = activity.configManager.getData(10);
                 if (history == null) {
@@ -178,7 +178,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
     /**
      * Hides the keyword and result panels and shows the spinner. It also marks data as loaded,
-     * which is what stops loadKeywords from running again.
+     * which is what stops startLoadData from running again.
      */
     private void showLoading() {
         mTvNoKeywordResult.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import unnamed.HeaderRecyclerAdapter;
 
 /**
- * Shows the child playlists of one playlist, chosen by the "id" argument, using data dataManager
+ * Shows the child playlists of one playlist, chosen by the "id" argument, using data configManager
  * already holds.
  */
 public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
@@ -31,7 +31,7 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
     @Override
     public ArrayList<PlaylistModel> loadItems(int type) {
         try {
-            // Key 1 selects the list of playlist categories in dataManager.
+            // Key 1 selects the list of playlist categories in configManager.
             ArrayList<PlaylistModel> categoryModels = activity.configManager.getData(1);
             if (categoryModels != null && categoryModels.size() > 0) {
                 for (PlaylistModel item : categoryModels) {
@@ -49,7 +49,7 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
 
     @Override
     public ResultModel<PlaylistModel> loadFirstPage() {
-        // Nothing is fetched here; items come only from getItems.
+        // Nothing is fetched here; items come only from loadItems.
         return null;
     }
 

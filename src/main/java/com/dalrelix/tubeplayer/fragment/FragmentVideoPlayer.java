@@ -239,7 +239,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
 
         switch (view.getId()) {
             case R.id.btn_prev:
-                // The action strings are relative suffixes, and sendPlayerAction is expected to
+                // The action strings are relative suffixes, and sendServiceAction is expected to
                 // add any package prefix.
                 activity.sendServiceAction(".action.ACTION_PREVIOUS");
                 break;
@@ -433,7 +433,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
         if (mViewPager == null || lyricsFragment == null) {
             return;
         }
-        // Clearing the pending flag and then loading only when the page is visible means a hidden
+        // Clearing the loaded flag and then loading only when the page is visible means a hidden
         // page is loaded later, when its tab is selected.
         lyricsFragment.setDataLoaded(false);
         // fragments must not be null here, so this must not run after onDestroy.

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import unnamed.AppExecutors;
 import unnamed.HeaderRecyclerAdapter;
-import unnamed.VideoItem;
 
 /**
  * Base of the list screens. The list type comes from the arguments (KEY_TYPE). The items are the
@@ -189,11 +188,7 @@ public abstract class SnapTubeListFragment<T> extends YPYFragment implements YPY
         if (items == null || activity == null) {
             return;
         }
-        for (T item : items) {
-            if (item instanceof VideoItem && mediaId != null && mediaId.equalsIgnoreCase(((VideoItem) item).getVideoId())) {
-                ((VideoItem) item).setSelected(isAdded);
-            }
-        }
+        activity.configManager.setVideoChecked((ArrayList) items, mediaId, isAdded);
         activity.runOnUiThread(this::refreshAdapter);
     }
 

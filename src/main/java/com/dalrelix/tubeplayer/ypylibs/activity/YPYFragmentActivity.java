@@ -8,7 +8,6 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.content.res.AppCompatResources;
-import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -163,11 +162,6 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
     public void setUpRecyclerView(RecyclerView recyclerView, Drawable divider) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        if (divider != null) {
-            DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-            decoration.setDrawable(divider);
-            recyclerView.addItemDecoration(decoration);
-        }
     }
 
     public Drawable getIconDrawable(int resId) {

@@ -57,7 +57,8 @@ public abstract class YPYSplashActivity extends YPYFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != REQUEST_PERMISSIONS) return;
-        for (int result : grantResults) {
+        // An interrupted request gives no results, which counts as refused.
+        for (int result : grantResults.length > 0 ? grantResults : new int[]{PackageManager.PERMISSION_DENIED}) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 onPermissionDenied();
                 finish();
