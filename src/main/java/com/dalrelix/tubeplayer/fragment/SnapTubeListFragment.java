@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.AppExecutors;
 import unnamed.HeaderRecyclerAdapter;
+import unnamed.VideoItem;
 
 /**
  * Base of the list screens. The list type comes from the arguments (KEY_TYPE). The items are the
@@ -188,7 +189,11 @@ public abstract class SnapTubeListFragment<T> extends YPYFragment implements YPY
         if (items == null || activity == null) {
             return;
         }
-        activity.configManager.setVideoChecked((ArrayList) items, mediaId, isAdded);
+        for (T item : items) {
+            if (item instanceof VideoItem && mediaId != null && mediaId.equalsIgnoreCase(((VideoItem) item).getVideoId())) {
+                ((VideoItem) item).setSelected(isAdded);
+            }
+        }
         activity.runOnUiThread(this::refreshAdapter);
     }
 
