@@ -38,6 +38,7 @@ import com.dalrelix.tubeplayer.ypylibs.view.YPYRecyclerView;
 import com.dalrelix.tubeplayer.ypylibs.view.YPYViewPager;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AdCallback;
 import unnamed.AppExecutors;
@@ -88,7 +89,8 @@ public class SnapTubeMainActivity extends SnapTubeFragmentActivity {
 
     @Override
     protected void setUpLayout() {
-        listFragments = new ArrayList<>();
+        // notifyFragments walks the list from a background thread while this screen adds and removes details.
+        listFragments = new CopyOnWriteArrayList<>();
         addTab(R.string.title_home, new FragmentHome());
         searchFragment = (FragmentSearchYT) addTab(R.string.title_search, new FragmentSearchYT());
         collectionFragment = (FragmentCollection) addTab(R.string.title_playlists,

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalrelix.tubeplayer.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AdCallback;
 import unnamed.AdProvider;
@@ -39,7 +39,7 @@ import unnamed.PrefsHelper;
 public class YPYFragmentActivity extends AppCompatActivity {
 
     public AdProvider adProvider;
-    public ArrayList<Fragment> listFragments;
+    public List<Fragment> listFragments;
     private MaterialDialog progressDialog;
 
     /** Told whether an interstitial was asked for and can be shown. */
