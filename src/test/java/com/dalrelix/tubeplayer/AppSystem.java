@@ -28,6 +28,8 @@ import java.util.concurrent.Callable;
 
 import catalogue.CatalogueServer;
 import hotchemi.android.rate.AppRate;
+import unnamed.AppDataManager;
+import unnamed.PlayQueue;
 
 /**
  * Plays the system's part around the app in Robolectric: the catalogue server on loopback, the settings pointed at
@@ -45,7 +47,11 @@ public class AppSystem {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The rate library keeps its launch count in a singleton across tests: each test is a fresh install.
+        // Each test is a fresh install: no data read yet, an empty queue, no player, and the rate library's launch
+        // count (kept in a singleton across tests) cleared.
+        AppDataManager.getInstance().release();
+        PlayQueue.getInstance().reset();
+        PlayQueue.getInstance().setPlayerView(null);
         AppRate.with(app).clearSettingsParam();
     }
 

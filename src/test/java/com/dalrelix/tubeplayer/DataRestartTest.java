@@ -16,14 +16,12 @@ import com.dalrelix.tubeplayer.model.HotKeywordModel;
 import com.dalrelix.tubeplayer.model.YTCollectionModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppDataManager;
-import unnamed.PlayQueue;
 import unnamed.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +29,9 @@ public class DataRestartTest {
 
     private AppSystem system;
 
-    @Before
-    public void setUp() {
-        AppDataManager.getInstance().release();
-        PlayQueue.getInstance().reset();
-    }
-
     @After
     public void tearDown() {
         system.stop();
-        PlayQueue.getInstance().reset();
     }
 
     private SnapTubeMainActivity start() throws Exception {
@@ -79,8 +70,6 @@ public class DataRestartTest {
         system.until(() -> data.hasCollection("Road trip") && data.getData(7).size() == 1 && data.getData(8).size() == 1);
 
         system.stop();
-        AppDataManager.getInstance().release();
-        PlayQueue.getInstance().reset();
         AppDataManager read = start().configManager;
         assertTrue(read != data);
         assertEquals("aurora lane", ((HotKeywordModel) read.getData(10).get(0)).getName());

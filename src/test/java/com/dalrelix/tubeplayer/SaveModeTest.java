@@ -30,7 +30,7 @@ public class SaveModeTest {
 
     @Before
     public void setUp() throws Exception {
-        system = FloatPlayerTest.fresh();
+        system = new AppSystem();
     }
 
     @After

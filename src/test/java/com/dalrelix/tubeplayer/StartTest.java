@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PlayQueue;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,6 @@ public class StartTest {
     @Test
     public void startOpensMainThroughUnfilledAds() throws Exception {
         system = new AppSystem();
-        PlayQueue.getInstance().reset();
         Activity splash = system.launch();
         system.until(() -> system.find(SnapTubeMainActivity.class) != null);
         system.pump(3000);

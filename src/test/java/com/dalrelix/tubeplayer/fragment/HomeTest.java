@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDataManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -57,7 +56,6 @@ public class HomeTest {
     /** Home: a category's "See more" lists all its playlists; a card opens the online playlist with its videos; back returns. */
     @Test
     public void seeMoreOpensPlaylistAndBackReturns() throws Exception {
-        AppDataManager.getInstance().release();
         system = new AppSystem();
         system.launch();
         system.until(() -> system.find(SnapTubeMainActivity.class) != null);

@@ -43,7 +43,7 @@ public class PlayerScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        system = FloatPlayerTest.fresh();
+        system = new AppSystem();
     }
 
     @After

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDataManager;
 import unnamed.PlayQueue;
 import unnamed.VideoItem;
 
@@ -54,8 +53,6 @@ public class QueueTest {
 
     /** Fresh data and queue, then from the launcher to the main screen. */
     static SnapTubeMainActivity start(AppSystem system) throws Exception {
-        AppDataManager.getInstance().release();
-        PlayQueue.getInstance().reset();
         system.launch();
         system.until(() -> system.find(SnapTubeMainActivity.class) != null);
         system.pump(1000);
@@ -117,9 +114,10 @@ public class QueueTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** The short titles; a snapshot, since the app's background threads may be changing the list. */
     static List<String> titles(List<VideoItem> items) {
         List<String> titles = new ArrayList<>();
-        for (VideoItem item : items) titles.add(item.getTitle().replaceAll(".*- | \\(.*", ""));
+        for (VideoItem item : items.toArray(new VideoItem[0])) titles.add(item.getTitle().replaceAll(".*- | \\(.*", ""));
         return titles;
     }
 

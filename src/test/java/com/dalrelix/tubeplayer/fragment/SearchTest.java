@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import catalogue.CatalogueServer;
-import unnamed.AppDataManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -40,7 +39,6 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDataManager.getInstance().release();
         system = new AppSystem();
     }
 

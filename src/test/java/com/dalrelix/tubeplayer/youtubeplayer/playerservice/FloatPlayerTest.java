@@ -42,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDataManager;
 import unnamed.PlayQueue;
 import unnamed.PlayerPrefs;
 
@@ -55,20 +54,12 @@ public class FloatPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        system = fresh();
+        system = new AppSystem();
     }
 
     @After
     public void tearDown() {
         system.stop();
-    }
-
-    /** A new system with an empty queue and data read afresh. */
-    public static AppSystem fresh() throws Exception {
-        AppDataManager.getInstance().release();
-        PlayQueue.getInstance().reset();
-        PlayQueue.getInstance().setPlayerView(null);
-        return new AppSystem();
     }
 
     /** From the launcher: searches on the main screen, taps the first result and waits until the overlay plays it. */
