@@ -65,8 +65,8 @@ public class AdMobProvider extends AdProvider {
             interstitialAd.setAdUnitId(interstitialUnitId);
             AdRequest.Builder builder = new AdRequest.Builder().addTestDevice(testDeviceId == null ? "" : testDeviceId);
             AdRequest request = builder.build();
-            // callback may be completed twice: once by close or failure and once by the timeout
-            // post. A failure does not cancel the timeout.
+            // callback is completed once: by close, by failure or by the timeout post. A load or
+            // a failure cancels the timeout.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -92,6 +92,7 @@ public class AdMobProvider extends AdProvider {
                 @Override
                 public void onAdFailedToLoad(int err) {
                     super.onAdFailedToLoad(err);
+                    handler.removeCallbacksAndMessages(null);
                     if (callback != null)
                         callback.onComplete();
                 }

@@ -218,7 +218,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		showLayoutBackground();
 		setUpBannerAds();
 		updateAdVisibility();
-		if(!DeviceUtils.isOnline(this)) {
+		if(DeviceUtils.isOnline(this)) {
 			loadInterstitialAd(loaded -> {
                 if(loaded) {
                     updateAdVisibility();
@@ -644,9 +644,10 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 					return;
 				}
 				hideAds();
+				// Shallow clone, taken before the hand-off, so later changes to the caller's list do
+				// not alter the queue.
+				ArrayList<VideoItem> mItems = (ArrayList) models.clone();
 				AppExecutors.getInstance().backgroundExecutor().execute(() -> {
-				    // Shallow clone, so later changes to the caller's list do not alter the queue.
-				    ArrayList<VideoItem> mItems = (ArrayList) models.clone();
                     playQueue.setItems(mItems);
                     playQueue.setCurrentTrack(selectedSong);
                     // PLAY is sent only after the queue and the current track are set, on the same
@@ -770,7 +771,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
                             // below absorbs it. While resumed, a favourite action returns before
                             // onServiceBroadcast. Otherwise it falls through.
                             if(actionPlayer.equals(packageName + ".action.ACTION_FAVORITE") && isResumed){
-                                onPlayerStateChanged(songId, type == 7, false);
+                                onPlayerStateChanged(songId, playQueue.isPlaying(), type == 7);
                                 return;
                             }
 							if(actionPlayer.equals(packageName + ".action.ACTION_GO_TO_DETAIL")) {

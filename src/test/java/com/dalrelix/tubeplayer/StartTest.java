@@ -1,6 +1,7 @@
 package com.dalrelix.tubeplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AdMobProvider;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,15 @@ public class StartTest {
         assertEquals(0, ((ViewGroup) ads.getChildAt(0)).getChildCount());
         assertEquals(0, ads.getHeight());
         assertTrue(main.findViewById(R.id.view_pager).getHeight() > 0);
+        // online, main asks the ad service for an interstitial up front
+        Field preloaded = AdMobProvider.class.getDeclaredField("preloadedInterstitial");
+        preloaded.setAccessible(true);
+        assertNotNull(preloaded.get(main.adProvider));
+        // an interstitial that fails to load completes its caller once, not again at the timeout
+        int[] completed = {0};
+        main.adProvider.loadInterstitial(true, () -> completed[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(1, completed[0]);
     }
 
     /** The third start of main asks for a rating; "rate" marks the app rated and opens its store page. */
