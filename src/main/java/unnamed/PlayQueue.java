@@ -62,9 +62,9 @@ public class PlayQueue {
      * untouched.
      */
     public void setItems(ArrayList<VideoItem> items) {
-        // The old list is cleared in place before being dropped, so a caller that passes the same
-        // list it got from getItems ends up with an empty queue.
-        if (this.items != null) {
+        // The old list is cleared in place before being dropped, unless it is the list passed in
+        // again (from getItems).
+        if (this.items != null && this.items != items) {
             this.items.clear();
             this.items = null;
         }
@@ -111,8 +111,8 @@ public class PlayQueue {
                 currentTrack = track;
                 String ytId = currentTrack.getVideoId();
 
-                // If nothing matches, currentIndex keeps its previous value, so the false branch
-                // below runs only when that value was already negative.
+                // If nothing matches, currentIndex stays negative and the false branch below runs.
+                currentIndex = -1;
                 for (VideoItem ob : items) {
                     if (ob.getVideoId().equalsIgnoreCase(ytId)) {
                         currentIndex = items.indexOf(ob);
@@ -440,7 +440,7 @@ public class PlayQueue {
     }
 
     public void setRelatedItems(ArrayList<VideoItem> relatedItems) {
-        if (this.relatedItems != null) {
+        if (this.relatedItems != null && this.relatedItems != relatedItems) {
             this.relatedItems.clear();
             this.relatedItems = null;
         }

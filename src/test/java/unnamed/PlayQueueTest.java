@@ -65,6 +65,14 @@ public class PlayQueueTest {
         assertEquals("y", queue.next(ctx).getVideoId());
         assertTrue(queue.setCurrentTrack(v("X")));
         assertEquals("B", queue.next(ctx).getVideoId());
+        // a track outside the list is refused and the first slot becomes the index
+        assertFalse(queue.setCurrentTrack(v("zz")));
+        assertEquals("B", queue.next(ctx).getVideoId());
+        // the queue's own list, handed back after an edit, is kept
+        ArrayList<VideoItem> edited = queue.getItems();
+        edited.add(v("z"));
+        queue.setItems(edited);
+        assertEquals("xByz", ids());
         fill();
         assertNull(queue.getCurrentTrack());
         assertNull(queue.next(ctx));
