@@ -69,11 +69,15 @@ public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
             // position 7 (sub 2) gets leftMargin.
             int subPosition = position%5;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topPlaylistHolder.mLayoutRipple.getLayoutParams();
-            // Only one side is set here and the other is never reset, so a recycled holder keeps
-            // the margin from its previous binding as well.
+            // The other side is cleared, so a recycled holder drops the margin of its previous
+            // binding.
             if (subPosition%2 == 1) {
                 layoutParams.rightMargin = itemMargin;
-            }else layoutParams.leftMargin = itemMargin;
+                layoutParams.leftMargin = 0;
+            } else {
+                layoutParams.leftMargin = itemMargin;
+                layoutParams.rightMargin = 0;
+            }
             topPlaylistHolder.mLayoutRipple.setLayoutParams(layoutParams);
 
             // The lambda captures this binding's item, so each rebind replaces the listener with

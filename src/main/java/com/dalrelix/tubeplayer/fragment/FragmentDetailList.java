@@ -19,6 +19,7 @@ import com.dalrelix.tubeplayer.model.ResultModel;
 import com.dalrelix.tubeplayer.model.YTCollectionModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -202,9 +203,10 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
         switch (v.getId()) {
             case R.id.btn_shuffle:
                 if (listModels != null && listModels.size() > 0) {
-                    // Plays from the first item with the full list as the queue; the list is
-                    // passed in its current order.
-                    activity.playVideo(listModels.get(0), listModels);
+                    // Plays a shuffled copy of the full list as the queue, from its first item.
+                    ArrayList<VideoItem> shuffled = new ArrayList<>(listModels);
+                    Collections.shuffle(shuffled);
+                    activity.playVideo(shuffled.get(0), shuffled);
                 }
                 break;
         }
