@@ -317,12 +317,18 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
     /**
      * There is no online check here because loadMore checks first. A failed response clears the
-     * token, which ends paging.
+     * token, which ends paging. When a new search has replaced the token meanwhile, the page is
+     * dropped and the token is left to that search.
      */
     private ArrayList<VideoItem> fetchNextPage() {
         ArrayList<VideoItem> result = null;
         try {
-            ItemListResponse response = YouTubeSearchApi.searchVideos(activity, "YOUR_API_KEY", keyword, nextPageToken, 15, false);
+            String pageToken = nextPageToken;
+            ItemListResponse response = YouTubeSearchApi.searchVideos(activity, "YOUR_API_KEY", keyword, pageToken, 15, false);
+            // Compared by reference: search() clears the token and its first page sets a new one.
+            if (pageToken != nextPageToken) {
+                return null;
+            }
             if (response != null && response.isSuccess()) {
                 result = response.getItems();
                 nextPageToken = response.getNextPageToken();
@@ -471,6 +477,8 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
             return;
         }
 
+        // The list the page is for; a new search replaces it.
+        ArrayList<VideoItem> pageList = videoResults;
         AppExecutors.getInstance().backgroundExecutor().execute(() -> {
             ArrayList<VideoItem> result = fetchNextPage();
             activity.configManager.syncSelection(result);
@@ -478,6 +486,9 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
             activity.runOnUiThread(() -> {
                 try {
                     hideFooter();
+                    if (pageList != videoResults) {
+                        return;
+                    }
                     // Paging ends if the page arrives after destroy, if it is empty, or if there
                     // is no current list.
                     if (destroyed || size <= 0 || videoResults == null) {
