@@ -63,6 +63,7 @@ public class AppDataManager {
      * Returns null once release has run, as well as for whatever DataCache returns for the key.
      */
     public ArrayList getData(int i) {
+        DataCache cache = this.cache;
         if (cache != null)
             return cache.get(i);
         return null;
@@ -206,6 +207,7 @@ public class AppDataManager {
      * Despite the name, this persists the in-memory list for key via save; it does not reload it.
      */
     public void invalidate(int key) {
+        DataCache cache = this.cache;
         if (cache != null)
             cache.save(key);
     }
@@ -225,6 +227,7 @@ public class AppDataManager {
     }
 
     public void putItemAt(int key, int pos, Object data) {
+        DataCache cache = this.cache;
         if (cache != null)
             cache.insert(key, pos, data);
     }
@@ -234,6 +237,7 @@ public class AppDataManager {
      * DataCache.remove reports.
      */
     public boolean hasItem(int key, Object data) {
+        DataCache cache = this.cache;
         if (cache != null)
             return cache.remove(key,data);
         return false;

@@ -198,6 +198,12 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
         }
     }
 
+    @Override
+    public void onDestroy() {
+        dismissOptionsDialog();
+        super.onDestroy();
+    }
+
     /**
      * Hide and delete dialog from stack
      */

@@ -751,8 +751,11 @@ public class VideoFloatService extends Service {
                         try {
                             InputStream inputStream = UrlStreams.openStream(thumbnailPath);
                             if (inputStream != null) {
-                                thumbBitmap = BitmapScaler.decodeScaled(inputStream, 100, 100);
-                                inputStream.close();
+                                try {
+                                    thumbBitmap = BitmapScaler.decodeScaled(inputStream, 100, 100);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 return;
                             }
                         } catch (Exception ex) {

@@ -636,6 +636,8 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 		builder.negativeText(R.string.title_dont_show_again);
 		builder.positiveText(R.string.title_ok);
 		builder.autoDismiss(true);
+		// Back or a touch outside cancels the dialog; the warning can then appear again.
+		builder.cancelListener(dialog -> dialogShown = false);
 		builder.callback(new MaterialDialog.ButtonCallback() {
 			@Override
 			public void onPositive(MaterialDialog dialog) {
