@@ -9,26 +9,26 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Runs submitted tasks one at a time, in submission order, on the wrapped executor. The flag in d
- * is true while a drain task is queued on, or running in, that executor, so at most one drain task
- * exists at a time.
+ * Runs submitted tasks one at a time, in submission order, on the wrapped executor. The flag
+ * isThreadScheduled is true while a drain task is queued on, or running in, that executor, so at
+ * most one drain task exists at a time.
  */
 public final class SerializingExecutor implements Executor {
-   private static final Logger a = Logger.getLogger(SerializingExecutor.class.getName());
-   private final Queue<Runnable> c_3 = new LinkedList<>();
-   private boolean d = false;
-   private final SerializingExecutor.a e = new SerializingExecutor.a();
-   private final Object f = new Object() {
+   private static final Logger log = Logger.getLogger(SerializingExecutor.class.getName());
+   private final Queue<Runnable> queue = new LinkedList<>();
+   private boolean isThreadScheduled = false;
+   private final TaskRunner taskRunner = new TaskRunner();
+   private final Object internalLock = new Object() {
       @Override
       public String toString() {
          return "SerializingExecutor lock: " + super.toString();
       }
    };
-   private final Executor b;
+   private final Executor executor;
 
    public SerializingExecutor(Executor executor) {
       Preconditions.checkNotNull(executor, "'executor' must not be null.");
-      this.b = executor;
+      this.executor = executor;
    }
 
    @Override
@@ -37,12 +37,12 @@ public final class SerializingExecutor implements Executor {
       boolean shouldSubmitToExecutor = false;
       // Adding to the queue and claiming the flag under one lock matters. A task added while the
       // drain loop is finishing is either polled by that loop or causes a new submission.
-      synchronized(this.f) {
-         this.c_3.add(r);
-         if (this.d) {
+      synchronized(this.internalLock) {
+         this.queue.add(r);
+         if (this.isThreadScheduled) {
             shouldSubmitToExecutor = false;
          } else {
-            this.d = true;
+            this.isThreadScheduled = true;
             shouldSubmitToExecutor = true;
          }
       }
@@ -51,12 +51,12 @@ public final class SerializingExecutor implements Executor {
          boolean threw = true;
 
          try {
-            this.b.execute(this.e);
+            this.executor.execute(this.taskRunner);
             threw = false;
          } finally {
             if (threw) {
-               synchronized(this.f) {
-                  this.d = false;
+               synchronized(this.internalLock) {
+                  this.isThreadScheduled = false;
                }
             }
 
@@ -65,22 +65,22 @@ public final class SerializingExecutor implements Executor {
 
    }
 
-   private class a implements Runnable {
+   private class TaskRunner implements Runnable {
       @Override
       public void run() {
          boolean stillRunning = true;
 
          try {
             while(true) {
-               Preconditions.checkState(SerializingExecutor.this.d);
+               Preconditions.checkState(SerializingExecutor.this.isThreadScheduled);
 
                Runnable nextToRun;
-               synchronized(SerializingExecutor.this.f) {
-                  nextToRun = SerializingExecutor.this.c_3.poll();
+               synchronized(SerializingExecutor.this.internalLock) {
+                  nextToRun = SerializingExecutor.this.queue.poll();
                   if (nextToRun == null) {
                      // The flag is cleared under the same lock as the empty poll. This stops
                      // execute from seeing it still set when no loop is left to drain the queue.
-                     stillRunning = SerializingExecutor.this.d = false;
+                     stillRunning = SerializingExecutor.this.isThreadScheduled = false;
                      break;
                   }
                }
@@ -88,13 +88,13 @@ public final class SerializingExecutor implements Executor {
                try {
                   nextToRun.run();
                } catch (RuntimeException e) {
-                  SerializingExecutor.a.log(Level.SEVERE, "Exception while executing runnable " + nextToRun, e);
+                  log.log(Level.SEVERE, "Exception while executing runnable " + nextToRun, e);
                }
             }
          } finally {
             if (stillRunning) {
-               synchronized(SerializingExecutor.this.f) {
-                  SerializingExecutor.this.d = false;
+               synchronized(SerializingExecutor.this.internalLock) {
+                  SerializingExecutor.this.isThreadScheduled = false;
                }
             }
 
