@@ -70,17 +70,17 @@ public class PlayQueue {
         }
         if (items != null) {
             if (items.size() > 0) {
-                boolean cidx = true;
+                boolean useFirstItem = true;
                 if (currentTrack != null) {
-                    for (VideoItem ob : items) {
-                        if (ob.getVideoId().equalsIgnoreCase(currentTrack.getVideoId())) {
-                            currentIndex = items.indexOf(ob);
-                            cidx = false;
+                    for (VideoItem item : items) {
+                        if (item.getVideoId().equalsIgnoreCase(currentTrack.getVideoId())) {
+                            currentIndex = items.indexOf(item);
+                            useFirstItem = false;
                             break;
                         }
                     }
                 }
-                if (cidx) {
+                if (useFirstItem) {
                     currentIndex = 0;
                     currentTrack = items.get(currentIndex);
                 }
@@ -113,9 +113,9 @@ public class PlayQueue {
 
                 // If nothing matches, currentIndex stays negative and the false branch below runs.
                 currentIndex = -1;
-                for (VideoItem ob : items) {
-                    if (ob.getVideoId().equalsIgnoreCase(ytId)) {
-                        currentIndex = items.indexOf(ob);
+                for (VideoItem item : items) {
+                    if (item.getVideoId().equalsIgnoreCase(ytId)) {
+                        currentIndex = items.indexOf(item);
                         break;
                     }
                 }
@@ -224,9 +224,9 @@ public class PlayQueue {
             } else {
                 VideoItem existing = findItemById(track.getVideoId());
                 if (existing == null) {
-                    VideoItem mItem = track.copy();
-                    if (mItem != null) {
-                        return items.add(mItem);
+                    VideoItem copy = track.copy();
+                    if (copy != null) {
+                        return items.add(copy);
                     }
                 }
             }
@@ -237,9 +237,9 @@ public class PlayQueue {
     public VideoItem findItemById(String trackId) {
         if (items != null && !TextUtils.isEmpty(trackId)) {
             if (items.size() > 0) {
-                for (VideoItem ob : items) {
-                    if (ob.getVideoId().equalsIgnoreCase(trackId)) {
-                        return ob;
+                for (VideoItem item : items) {
+                    if (item.getVideoId().equalsIgnoreCase(trackId)) {
+                        return item;
                     }
                 }
             }
@@ -261,15 +261,15 @@ public class PlayQueue {
             } else {
                 VideoItem existing = findItemById(track.getVideoId());
                 if (existing == null) {
-                    VideoItem mItem = track.copy();
-                    if (mItem != null) {
+                    VideoItem copy = track.copy();
+                    if (copy != null) {
                         // With fewer than two items the track is just appended and not marked
                         // queued.
                         if (items.size() >= 2) {
-                            queuedTrack = mItem;
+                            queuedTrack = copy;
                             items.add(1, queuedTrack);
                         } else {
-                            items.add(mItem);
+                            items.add(copy);
                         }
                         return true;
                     }
@@ -295,12 +295,12 @@ public class PlayQueue {
     public boolean isUpcoming(String trackId) {
         VideoItem targetObject = findItemById(trackId);
         if (targetObject != null) {
-            boolean is_current = false;
+            boolean isCurrentTrack = false;
             if (currentTrack != null) {
-                is_current = currentTrack.getVideoId().equals(trackId);
+                isCurrentTrack = currentTrack.getVideoId().equals(trackId);
             }
-            int iep = items.indexOf(targetObject);
-            return (iep == 1 || iep == 0 || is_current);
+            int index = items.indexOf(targetObject);
+            return (index == 1 || index == 0 || isCurrentTrack);
         } else {
             return false;
         }
@@ -309,8 +309,8 @@ public class PlayQueue {
     public boolean hasItems() {
         try {
             return items != null && items.size() > 0;
-        } catch (Exception ez) {
-            ez.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -372,10 +372,10 @@ public class PlayQueue {
                 }
                 // After removing another item, the current track's index may have shifted; this
                 // finds it again by id.
-                for (VideoItem vrn : items) {
-                    if (vrn.getVideoId().equalsIgnoreCase(cid)) {
-                        currentTrack = vrn;
-                        currentIndex = items.indexOf(vrn);
+                for (VideoItem item : items) {
+                    if (item.getVideoId().equalsIgnoreCase(cid)) {
+                        currentTrack = item;
+                        currentIndex = items.indexOf(item);
                         break;
                     }
                 }
