@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public class PlayQueue {
 
-    private final static String TAG = "ik";
+    private final static String TAG = "PlayQueue";
     private static PlayQueue instance;
 
     private ArrayList<VideoItem> items;

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PlayerPrefs {
 
-    public final static String TAG = "il";
+    public final static String TAG = "PlayerPrefs";
 
     public static void setPref(Context context, String pref, String value) {
         try {

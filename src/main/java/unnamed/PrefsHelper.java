@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * All values are stored as strings in the private "app_prefs" file and parsed back on read.
  */
 public class PrefsHelper {
-    public static final String TAG = "hb";
+    public static final String TAG = "PrefsHelper";
 
     /**
      * commit writes synchronously on the calling thread. Failures, and a null context, silently

@@ -2,7 +2,7 @@ package unnamed;
 
 public class TimeFormatter {
 
-    public final static String TAG = "iz";
+    public final static String TAG = "TimeFormatter";
 
 
     /**

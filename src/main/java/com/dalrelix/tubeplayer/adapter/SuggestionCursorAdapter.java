@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * rather than from cursor columns.
  */
 public class SuggestionCursorAdapter extends CursorAdapter {
-    public static final String TAG = "g";
+    public static final String TAG = "SuggestionCursorAdapter";
     private ArrayList<String> suggestions;
 
     public SuggestionCursorAdapter(Context context, Cursor c, ArrayList<String> suggestions) {
