@@ -62,10 +62,10 @@ public class AppDataManager {
     /**
      * Returns null once release has run, as well as for whatever DataCache returns for the key.
      */
-    public ArrayList getData(int i) {
+    public ArrayList getData(int key) {
         DataCache cache = this.cache;
         if (cache != null)
-            return cache.get(i);
+            return cache.get(key);
         return null;
     }
 
@@ -204,9 +204,9 @@ public class AppDataManager {
     }
 
     /**
-     * Despite the name, this persists the in-memory list for key via save; it does not reload it.
+     * Persists the in-memory list for key.
      */
-    public void invalidate(int key) {
+    public void saveData(int key) {
         DataCache cache = this.cache;
         if (cache != null)
             cache.save(key);
@@ -215,8 +215,8 @@ public class AppDataManager {
     /**
      * Runs the save on the shared executor, so it completes after this returns.
      */
-    public void reloadAsync(int key) {
-        AppExecutors.getInstance().backgroundExecutor().execute(()-> invalidate(key));
+    public void saveDataAsync(int key) {
+        AppExecutors.getInstance().backgroundExecutor().execute(()-> saveData(key));
     }
 
     /**
@@ -233,10 +233,9 @@ public class AppDataManager {
     }
 
     /**
-     * Despite the name, this removes data from the list for key. It returns whatever
-     * DataCache.remove reports.
+     * Removes data from the list for key. It returns whatever DataCache.remove reports.
      */
-    public boolean hasItem(int key, Object data) {
+    public boolean removeItem(int key, Object data) {
         DataCache cache = this.cache;
         if (cache != null)
             return cache.remove(key,data);
@@ -342,7 +341,7 @@ public class AppDataManager {
         if (video != null && collection != null) {
             AppExecutors.getInstance().backgroundExecutor().execute(() -> {
                 if (collection.removeYTModel(video) != null)
-                    invalidate(3);
+                    saveData(3);
 
                 ArrayList<YTCollectionModel> collections = (ArrayList<YTCollectionModel>) getData(3);
                 boolean remove=true;
@@ -358,7 +357,7 @@ public class AppDataManager {
 
                 // drop the stored video once no collection refers to it any more
                 if (remove)
-                    hasItem(9,video);
+                    removeItem(9,video);
                 if (callback != null)
                     callback.onComplete();
             });

@@ -61,7 +61,7 @@ public class AppDataManagerTest {
         m.putItem(7, v("c"));
         m.syncSelection(list);
         assertEquals("a* b c*", ids(list));
-        assertTrue(m.hasItem(7, v("C")));
+        assertTrue(m.removeItem(7, v("C")));
         m.syncSelection(list);
         assertEquals("a* b c", ids(list));
         assertEquals(1, m.setVideoChecked(list, "B", true));

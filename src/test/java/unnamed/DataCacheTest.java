@@ -71,8 +71,8 @@ public class DataCacheTest {
         m.putItem(10, kw("jazz"));
         m.putItem(10, kw("LOFI"));
         assertEquals("LOFI jazz", names(m.getData(10)));
-        assertTrue(m.hasItem(10, kw("Jazz")));
-        assertFalse(m.hasItem(10, kw("rock")));
+        assertTrue(m.removeItem(10, kw("Jazz")));
+        assertFalse(m.removeItem(10, kw("rock")));
         assertEquals("LOFI", names(m.getData(10)));
     }
 

@@ -300,7 +300,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		try {
 			AppExecutors.getInstance().backgroundExecutor().execute(() -> {
 				if (!isFavorite) {
-					if (configManager.hasItem(7, songModel)) {
+					if (configManager.removeItem(7, songModel)) {
 						songModel.setSelected(false);
 						notifyFragments(songModel.getVideoId(), isFavorite);
 						return;
@@ -403,9 +403,9 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
             VideoItem model = collection.addYTModel(videoItem, true);
 			LogUtils.debug(TAG, "=======>addVideoToCollection="+model);
 			if (model != null) {
-				// Key 3 is invalidated because a collection's contents changed. The video itself
+				// Key 3 is saved because a collection's contents changed. The video itself
 				// is recorded under key 9.
-				configManager.invalidate(3);
+				configManager.saveData(3);
                 configManager.putItem(9, model);
 				runOnUiThread(() -> {
 					dismissProgressDialog();
@@ -516,9 +516,9 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 					}
 				} else {
-					// Renames the existing model in place, then invalidates key 3.
+					// Renames the existing model in place, then saves key 3.
 					ptModel.setName(name);
-					configManager.invalidate(3);
+					configManager.saveData(3);
 					runOnUiThread(() -> {
 						dismissProgressDialog();
 						if (callback != null) callback.onComplete();

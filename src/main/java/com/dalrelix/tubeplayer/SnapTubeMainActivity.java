@@ -376,7 +376,7 @@ public class SnapTubeMainActivity extends SnapTubeFragmentActivity {
                 } else {
                     // Removes the video from the history (key 8).
                     AppExecutors.getInstance().backgroundExecutor().execute(() -> {
-                        configManager.hasItem(8, item);
+                        configManager.removeItem(8, item);
                         runOnUiThread(() -> refreshLists(8));
                     });
                 }

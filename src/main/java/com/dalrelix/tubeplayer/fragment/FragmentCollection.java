@@ -228,9 +228,9 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
             // The delete runs on the background executor because it goes through configManager; only
             // the UI refresh returns to the main thread.
             activity.showConfirmDialog(R.string.title_confirm, getString(R.string.info_delete_collection), R.string.title_ok, R.string.title_cancel, () -> AppExecutors.getInstance().backgroundExecutor().execute(() -> {
-                // Code 3 is passed to hasItem for collections; refresh runs only if the
+                // Code 3 is passed to removeItem for collections; refresh runs only if the
                 // removal reports success.
-                if (activity.configManager.hasItem(3, collectionModel)) {
+                if (activity.configManager.removeItem(3, collectionModel)) {
                     //After delete success in background thread, update UI in main thread.
                     activity.runOnUiThread(() -> {
                         refresh();

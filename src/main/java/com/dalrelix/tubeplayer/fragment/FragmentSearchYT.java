@@ -219,7 +219,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 // The delete is written to storage on a worker thread, and the list is then
                 // refreshed on the UI thread.
                 historyAdapter.setOnDeleteListener(model -> AppExecutors.getInstance().backgroundExecutor().execute(() -> {
-                    activity.configManager.hasItem(10, model);
+                    activity.configManager.removeItem(10, model);
                     activity.runOnUiThread(this::refreshHistory);
                 }));
 
