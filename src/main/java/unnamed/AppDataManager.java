@@ -78,9 +78,9 @@ public class AppDataManager {
             cache.loadAll();
             loadHomePlaylists(context);
             initThemes(context);
-            syncSelection((ArrayList<VideoItem>) getData(9));
-            syncSelection((ArrayList<VideoItem>) getData(8));
-            ArrayList<VideoItem> songList = (ArrayList<VideoItem>) getData(7);
+            syncSelection(getData(9));
+            syncSelection(getData(8));
+            ArrayList<VideoItem> songList = getData(7);
             if (songList != null && songList.size() > 0) {
                 for (VideoItem temp : songList)
                     temp.setSelected(true);
@@ -184,12 +184,12 @@ public class AppDataManager {
                 reloadCollection(context,9);
                 reloadCollection(context,8);
                 reloadCollection(context,7);
-                syncSelection((ArrayList<VideoItem>) getData(9));
+                syncSelection(getData(9));
                 syncCollections();
             } else if (code == 8)
-                syncSelection((ArrayList<VideoItem>) getData(8));
+                syncSelection(getData(8));
             else if (code == 7) {
-                ArrayList<VideoItem> songList = (ArrayList<VideoItem>) getData(7);
+                ArrayList<VideoItem> songList = getData(7);
                 if (songList != null && songList.size() > 0) {
                     for (VideoItem temp : songList)
                         temp.setSelected(true);
@@ -277,9 +277,9 @@ public class AppDataManager {
      * share instances with that list.
      */
     private void syncCollections() {
-        ArrayList<YTCollectionModel> collections = (ArrayList<YTCollectionModel>) getData(3);
+        ArrayList<YTCollectionModel> collections = getData(3);
         if (collections != null && collections.size() > 0) {
-            ArrayList<VideoItem> songList = (ArrayList<VideoItem>) getData(9);
+            ArrayList<VideoItem> songList = getData(9);
             syncSelection(songList);
             for (YTCollectionModel temp : collections)
                 populateCollection(songList,temp);
@@ -289,7 +289,7 @@ public class AppDataManager {
     public boolean hasCollection(String name) {
         try {
             if (!TextUtils.isEmpty(name)) {
-                ArrayList<YTCollectionModel> collections = (ArrayList<YTCollectionModel>) getData(3);
+                ArrayList<YTCollectionModel> collections = getData(3);
                 if (collections != null && collections.size() > 0) {
                     for (YTCollectionModel item : collections) {
                         if (item.getName().equals(name))
@@ -343,7 +343,7 @@ public class AppDataManager {
                 if (collection.removeYTModel(video) != null)
                     saveData(3);
 
-                ArrayList<YTCollectionModel> collections = (ArrayList<YTCollectionModel>) getData(3);
+                ArrayList<YTCollectionModel> collections = getData(3);
                 boolean remove=true;
 
                 if (collections != null && collections.size() > 0) {
@@ -370,9 +370,9 @@ public class AppDataManager {
      */
     public void syncSelection(ArrayList<VideoItem> songList) {
         if (songList != null && songList.size() > 0) {
-            ArrayList<VideoItem> collection = (ArrayList<VideoItem>) getData(7);
+            ArrayList<VideoItem> favoriteList = getData(7);
             for (VideoItem video : songList)
-                video.setSelected(containsVideo(collection,video.getVideoId()));
+                video.setSelected(containsVideo(favoriteList,video.getVideoId()));
         }
     }
 
@@ -400,8 +400,7 @@ public class AppDataManager {
                 for (VideoItem temp : data) {
                     if (temp.getVideoId().equalsIgnoreCase(videoId)) {
                         temp.setSelected(checked);
-                        int pos = data.indexOf(temp);
-                        return pos;
+                        return data.indexOf(temp);
                     }
                 }
             }
