@@ -91,7 +91,7 @@ public class VideoFloatService extends Service {
      */
     private WindowManager.LayoutParams closeLayoutParams;
 
-    private PlayQueue playerManager;
+    private PlayQueue playQueue;
     private int screenWidth;
     private int screenHeight;
     /**
@@ -216,7 +216,7 @@ public class VideoFloatService extends Service {
         closeLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         // Example: with a screen height of 1920 px and a row height of 168 px, maxY is 1752.
         maxY = screenHeight - rowHeight;
-        playerManager = PlayQueue.getInstance();
+        playQueue = PlayQueue.getInstance();
         registerPowerReceiver();
     }
 
@@ -261,7 +261,7 @@ public class VideoFloatService extends Service {
 
             // In any other position the window is showing a different layout, so only the params
             // change. They apply the next time the popup layout is used.
-            if (playerManager.getPosition() == 1 && playerView != null) {
+            if (playQueue.getPosition() == 1 && playerView != null) {
                 windowManager.updateViewLayout(playerView, playerPosParams);
                 if (thumbView != null) {
                     windowManager.updateViewLayout(thumbView, saverLayoutParams);
@@ -312,12 +312,12 @@ public class VideoFloatService extends Service {
             if (playerView != null) {
                 // Position 3 is the detail screen. openVideoPlayer sets the position to 3 again
                 // and restores the expanded player.
-                playerManager.setPosition(3);
+                playQueue.setPosition(3);
                 openVideoPlayer();
             }
         } else if (action.equals(packageName + ".action.ACTION_DETAIL_BOTTOM_SHEET")) {
             if (playerView != null) {
-                playerManager.setPosition(2);
+                playQueue.setPosition(2);
                 restorePlayer();
             }
         } else if (action.equals(packageName + ".action.ACTION_SCREEN_OFF")) {
@@ -336,10 +336,10 @@ public class VideoFloatService extends Service {
             if (playerView != null) {
                 // The player is marked as not minimized only when coming from a position other
                 // than 1. This step runs before the position is changed to 1 on the next line.
-                if (playerManager.getPosition() != 1) {
+                if (playQueue.getPosition() != 1) {
                     playerView.setMinimizePlayer(false);
                 }
-                playerManager.setPosition(1);
+                playQueue.setPosition(1);
                 playerView.removeControlView();
                 setSaverVisible(true);
             }
@@ -365,7 +365,7 @@ public class VideoFloatService extends Service {
             if (playerView != null) {
                 // Position 4 uses the small player layout pinned to the bottom, and the saver
                 // strip is hidden there.
-                playerManager.setPosition(4);
+                playQueue.setPosition(4);
                 playerView.setMinimizePlayer(true);
                 windowManager.updateViewLayout(playerView, smallPlayerLayoutParams);
                 setSaverVisible(false);
@@ -449,7 +449,7 @@ public class VideoFloatService extends Service {
                 addSaverView();
                 sendActionBroadcast(".action.ACTION_LOADING");
             } else {
-                playerView.loadTrack(playerManager.getCurrentTrack(), false);
+                playerView.loadTrack(playQueue.getCurrentTrack(), false);
                 exitImmersiveMode();
             }
         } catch (Exception ex) {
@@ -570,7 +570,7 @@ public class VideoFloatService extends Service {
             ex.printStackTrace();
         }
         // The shared queue is cleared, so the power receiver stops forwarding actions.
-        playerManager.reset();
+        playQueue.reset();
         stopSelf();
     }
 
@@ -590,7 +590,7 @@ public class VideoFloatService extends Service {
 
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        int mode = playerManager.getPosition();
+                        int mode = playQueue.getPosition();
                         // Dragging only applies to the minimized popup outside positions 2, 4 and 5
                         if (!playerView.isMinimizePlayer()
                                 || mode == 4
@@ -734,7 +734,7 @@ public class VideoFloatService extends Service {
      */
     private void loadThumb() {
         recycleThumb();
-        VideoItem track = playerManager.getCurrentTrack();
+        VideoItem track = playQueue.getCurrentTrack();
         if (track != null) {
             thumbLoadTask = new ThumbLoadTask(new ThumbLoadListener() {
                 @Override
@@ -789,7 +789,7 @@ public class VideoFloatService extends Service {
      */
     private void showNotification(boolean isLock) {
         try {
-            VideoItem track = playerManager.getCurrentTrack();
+            VideoItem track = playQueue.getCurrentTrack();
             if (track == null) {
                 return;
             }
@@ -842,7 +842,7 @@ public class VideoFloatService extends Service {
                 rv.setOnClickPendingIntent(R.id.btn_play, pPlay);
             }
 
-            rv.setImageViewResource(R.id.btn_play, playerManager.isPlaying()
+            rv.setImageViewResource(R.id.btn_play, playQueue.isPlaying()
                     ? R.drawable.ic_pause_white_36dp
                     : R.drawable.ic_play_arrow_white_36dp);
 
@@ -870,7 +870,7 @@ public class VideoFloatService extends Service {
     private void openVideoPlayer() {
         setSaverVisible(false);
         sendActionBroadcast(".action.ACTION_GO_TO_DETAIL");
-        playerManager.setPosition(3);
+        playQueue.setPosition(3);
         Intent intent = new Intent(this, SnapTubeVideoPlayerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -886,7 +886,7 @@ public class VideoFloatService extends Service {
         try {
             setSaverVisible(false);
             sendActionBroadcast(".action.ACTION_GO_TO_SAVE_MODE");
-            playerManager.setPosition(5);
+            playQueue.setPosition(5);
             if (!playerView.isMinimizePlayer()) {
                 playerView.removeControlView();
             }

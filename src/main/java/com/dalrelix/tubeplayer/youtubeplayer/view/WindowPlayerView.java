@@ -60,7 +60,7 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 	private static final String ACTION_PIVOT_BOTTOM = ".action.ACTION_PIVOT_BOTTOM";
 	private static final String ACTION_FINISH_ACTIVITY = ".action.ACTION_FINISH_ACTIVITY";
 
-	public AppDataManager playerManager;
+	public AppDataManager configManager;
 	private PlayQueue controller;
 	private View playerLayout, controlView;
 	private RelativeLayout container, portraitControlLayout, landControlLayout;
@@ -94,7 +94,7 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 
 	@Override
 	public void onInitView() {
-		playerManager = AppDataManager.getInstance();
+		configManager = AppDataManager.getInstance();
 		controller = PlayQueue.getInstance();
 		themedContext = new ContextThemeWrapper(context, R.style.AppThemeLight_No_Actionbar);
 		initView();
