@@ -3,6 +3,7 @@ package com.dalrelix.tubeplayer;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -236,7 +237,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	public void showRateDialog() {
 		if (!PrefsHelper.isAppRated(this)) {
 
-			hotchemi.android.rate.AppRate.with((Context) this)
+			hotchemi.android.rate.AppRate.with(this)
 					.setInstallDays(0)
 					.setLaunchTimes(3)
 					.setRemindInterval(1)
@@ -244,9 +245,9 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 					.setShowNeverButton(false)
 					.setDebug(false)
 					.setOnClickButtonListener(which -> {
-						// Only which == -1 marks the app as rated and opens its store page. Any
-						// other value leaves it unrated for a later prompt.
-						if (which == -1) {
+						// Only the positive button marks the app as rated and opens its store page.
+						// Any other button leaves it unrated for a later prompt.
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							PrefsHelper.setRateApp(this, true);
 							BrowserUtils.openUrl(this, String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName()));
 						}

@@ -41,7 +41,7 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
     public static final String TAG = "SnapTubeSplashActivity";
     public static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private AppDataManager configHelper;
+    private AppDataManager configManager;
 
     private Unbinder unbinder;
 
@@ -61,7 +61,7 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
         unbinder = ButterKnife.bind(this);
 
         LogUtils.setDebug(false);
-        configHelper = AppDataManager.getInstance();
+        configManager = AppDataManager.getInstance();
         setUpBackground(mLayoutBg, true);
     }
 
@@ -77,16 +77,16 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
         // Steps run in order on the background thread; each UI callback is posted after its load
         // step finishes.
         AppExecutors.getInstance().backgroundExecutor().execute(() -> {
-            configHelper.loadConfig(SnapTubeSplashActivity.this);
+            configManager.loadConfig(SnapTubeSplashActivity.this);
             runOnUiThread(this::onConfigLoaded);
-            configHelper.refresh(SnapTubeSplashActivity.this);
+            configManager.refresh(SnapTubeSplashActivity.this);
             runOnUiThread(this::openMainWhenReady);
         });
     }
 
     @Override
     public File getDataDirectory() {
-        return configHelper.getAppDirectory();
+        return configManager.getAppDirectory();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
      */
     @Override
     public AdProvider createAdProvider() {
-        ConfigureModel model = configHelper.getConfig();
+        ConfigureModel model = configManager.getConfig();
         if (model != null) {
             String bannerUnitId = model.getBannerId();
             String interstitialUnitId = model.getInterstitialId();
@@ -159,10 +159,10 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the overlay permission request; being denied ends the splash.
-        if (i == 1002) {
+        if (requestCode == 1002) {
             if (!Settings.canDrawOverlays(this)) {
                 onPermissionDenied();
                 finish();
@@ -174,13 +174,12 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean requestOverlayPermission() {
-        int SDK_INT = Build.VERSION.SDK_INT;
         // Below API 23 overlays need no runtime grant, so false lets loading continue.
-        if (SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             return false;
         }
         try {
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 1002);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 1002);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,9 +196,9 @@ public class SnapTubeSplashActivity extends YPYSplashActivity {
         }
     }
 
-    public void sendServiceAction(String str) {
+    public void sendServiceAction(String action) {
         Intent intent = new Intent(this, VideoFloatService.class);
-        intent.setAction(getPackageName() + str);
+        intent.setAction(getPackageName() + action);
         startService(intent);
     }
 }

@@ -17,8 +17,8 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
     private FragmentVideoPlayer playerFragment;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The show-detail action is sent only when arriving from another position, not when
         // recreated at 3.
         if (playQueue.getPosition() != 3) {
@@ -84,12 +84,12 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Ignore the back key
-        if (paramInt == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
