@@ -125,13 +125,13 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 					"==>interstitialId="+interstitialId+
 					"==>adType="+adType+"==>app_id="+app_id);
 			if (adType.equalsIgnoreCase("admob")) {
-				String nativeId = "D4BE0E7875BD1DDE0C1C7C9CF169EB6E";
-				AdMobProvider provider = new AdMobProvider(this, bannerId, interstitialId, nativeId);
+				String testDeviceId = "D4BE0E7875BD1DDE0C1C7C9CF169EB6E";
+				AdMobProvider provider = new AdMobProvider(this, bannerId, interstitialId, testDeviceId);
 				provider.initializeAds(app_id);
 				return provider;
 			} else if (adType.equalsIgnoreCase("facebook")) {
-				String nativeId = "fa7ca73be399926111af1f5aa142b2d2";
-				return new FacebookAdProvider(this, bannerId, interstitialId, nativeId);
+				String testDeviceId = "fa7ca73be399926111af1f5aa142b2d2";
+				return new FacebookAdProvider(this, bannerId, interstitialId, testDeviceId);
 			}
 		}
 
@@ -165,7 +165,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 	}
 
 
-	public void onServiceBroadcast(String songId, String event, int type) {
+	public void onServiceBroadcast(String videoId, String action, int type) {
 
 	}
 
@@ -617,12 +617,12 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		finish();
 	}
 
-	public void updateFloatPosition(float x, float y, boolean isPortrait) {
+	public void updateFloatPosition(float x, float y, boolean isSaveMode) {
 		Intent intent = new Intent(this, VideoFloatService.class);
 		intent.setAction(getPackageName() + ".action.ACTION_UPDATE_THUMB_POS");
 		intent.putExtra("posX", x);
 		intent.putExtra("posY", y);
-		intent.putExtra("save_mode", isPortrait);
+		intent.putExtra("save_mode", isSaveMode);
 		startService(intent);
 	}
 

@@ -159,17 +159,17 @@ public class SnapTubeSaveModeActivity extends SnapTubeFragmentActivity {
     }
 
     @Override
-    public synchronized void onServiceBroadcast(String videoId, String msg, int error) {
-        super.onServiceBroadcast(videoId, msg, error);
+    public synchronized void onServiceBroadcast(String videoId, String action, int type) {
+        super.onServiceBroadcast(videoId, action, type);
         String key = getPackageName();
         // Actions are matched as package name plus suffix, case-insensitively.
-        if (msg.equalsIgnoreCase(key + ".action.STOP")) {
+        if (action.equalsIgnoreCase(key + ".action.STOP")) {
             keepServiceOnPause = false;
             playQueue.setPosition(0);
             finish();
-        } else if (msg.equalsIgnoreCase(key + ".action.ACTION_LOADING")) {
+        } else if (action.equalsIgnoreCase(key + ".action.ACTION_LOADING")) {
             updateTitle();
-        } else if (msg.equalsIgnoreCase(key + ".action.ACTION_GO_TO_DETAIL")) {
+        } else if (action.equalsIgnoreCase(key + ".action.ACTION_GO_TO_DETAIL")) {
             if (savedBrightness != -1) {
                 applyWindowBrightness(savedBrightness);
             }

@@ -30,36 +30,36 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
     }
 
     @Override
-    public synchronized void onServiceBroadcast(String videoId, String msg, int error) {
-        super.onServiceBroadcast(videoId, msg, error);
+    public synchronized void onServiceBroadcast(String videoId, String action, int type) {
+        super.onServiceBroadcast(videoId, action, type);
         String key = getPackageName();
-        if (msg.equalsIgnoreCase(key + ".action.PLAY")) {
+        if (action.equalsIgnoreCase(key + ".action.PLAY")) {
             if (playerFragment != null) {
                 playerFragment.setLoading(false);
                 playerFragment.updatePlayButton();
                 playerFragment.updateProgress();
             }
-        } else if (msg.equalsIgnoreCase(key + ".action.ACTION_LOADING")) {
+        } else if (action.equalsIgnoreCase(key + ".action.ACTION_LOADING")) {
             if (playerFragment != null) {
                 playerFragment.setLoading(true);
                 playerFragment.refreshSongInfo();
             }
-        } else if (msg.equalsIgnoreCase(key + ".action.ACTION_GO_TO_SAVE_MODE")) {
+        } else if (action.equalsIgnoreCase(key + ".action.ACTION_GO_TO_SAVE_MODE")) {
             // Going to save mode turns off the teardown and the leave-hint redirect, so finishing
             // here does not stop playback or open save mode twice.
             keepServiceOnPause = false;
             saveModeOnLeave = false;
             finish();
-        } else if (msg.equalsIgnoreCase(key + ".action.ACTION_TOGGLE_PLAY")) {
+        } else if (action.equalsIgnoreCase(key + ".action.ACTION_TOGGLE_PLAY")) {
             if (playerFragment != null) {
                 playerFragment.updatePlayButton();
             }
-        } else if (msg.equalsIgnoreCase(key + ".action.STOP") || msg.equalsIgnoreCase(key + ".action.ACTION_FINISH_ACTIVITY")) {
+        } else if (action.equalsIgnoreCase(key + ".action.STOP") || action.equalsIgnoreCase(key + ".action.ACTION_FINISH_ACTIVITY")) {
             // Stop resets position to 0 and finishes without the base teardown.
             keepServiceOnPause = false;
             playQueue.setPosition(0);
             finish();
-        } else if (msg.equalsIgnoreCase(key + ".action.ACTION_COMPLETE")) {
+        } else if (action.equalsIgnoreCase(key + ".action.ACTION_COMPLETE")) {
             if (playerFragment != null) {
                 playerFragment.resetTimeDisplay();
             }
@@ -113,9 +113,9 @@ public class SnapTubeVideoPlayerActivity extends SnapTubeFragmentActivity {
     }
 
     @Override
-    public void notifyFragments(String videoId, boolean loading) {
+    public void notifyFragments(String videoId, boolean isFavorite) {
         if (playerFragment != null) {
-            playerFragment.postSongUpdate(videoId, loading);
+            playerFragment.postSongUpdate(videoId, isFavorite);
         }
     }
 }
