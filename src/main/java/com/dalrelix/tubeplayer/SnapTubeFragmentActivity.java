@@ -309,10 +309,10 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 				} else {
                     // A null copy leaves the stored items and the passed item unchanged, and no
                     // fragment is notified.
-                    VideoItem fovSong = songModel.copy();
-					if (fovSong != null) {
-						fovSong.setSelected(true);
-						configManager.putItem(7, fovSong);
+                    VideoItem favoriteCopy = songModel.copy();
+					if (favoriteCopy != null) {
+						favoriteCopy.setSelected(true);
+						configManager.putItem(7, favoriteCopy);
 						songModel.setSelected(true);
 						notifyFragments(songModel.getVideoId(), isFavorite);
 					}
@@ -338,10 +338,10 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 		setUpBackground(mLayoutBg, true);
 	}
 
-	public GradientDrawable createGradientDrawable(String url) {
-		if (!TextUtils.isEmpty(url)) {
-			// A null or empty url returns null instead of a drawable.
-			return createGradientDrawable(configManager.getTheme((Object) url));
+	public GradientDrawable createGradientDrawable(String key) {
+		if (!TextUtils.isEmpty(key)) {
+			// A null or empty key returns null instead of a drawable.
+			return createGradientDrawable(configManager.getTheme(key));
 		}
 		return null;
 	}
@@ -391,8 +391,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
                 e.printStackTrace();
             }
         });
-		MaterialDialog dialog = builder.build();
-		dialog.show();
+		builder.build().show();
 	}
 
 
@@ -427,7 +426,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 	public void showCollectionNameDialog(boolean isEdit, YTCollectionModel ptModel, VideoItem songModel, AdCallback listener) {
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_edit_text, null);
-		EditText etName = (EditText) dialogView.findViewById(R.id.ed_name);
+		EditText etName = dialogView.findViewById(R.id.ed_name);
 		if (isEdit) {
 			// Edit mode requires a non-null ptModel. It is dereferenced here and in
 			// saveCollection.
@@ -486,18 +485,18 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 				if (!isEdit) {
 					// With a song, the new collection is stored only if the song was added.
 					// Without a song, the empty collection is stored at once.
-					YTCollectionModel ptModel1 = new YTCollectionModel(name);
+					YTCollectionModel newCollection = new YTCollectionModel(name);
 					if (songModel != null) {
-						// add songModel to ptModel1 if needed
-						VideoItem item = ptModel1.addYTModel(songModel, true);
+						// add songModel to newCollection if needed
+						VideoItem item = newCollection.addYTModel(songModel, true);
 						LogUtils.debug(TAG, "=======>addVideoToCollection via dialog create="+songModel);
 						if (item != null) {
-                            configManager.putItem(3, ptModel1);
+                            configManager.putItem(3, newCollection);
                             configManager.putItem(9, songModel);
 
 							runOnUiThread(() -> {
 								dismissProgressDialog();
-								showToastMessage(String.format(getString(R.string.format_add_song_to_collection), songModel.getTitle(), ptModel1.getName()));
+								showToastMessage(String.format(getString(R.string.format_add_song_to_collection), songModel.getTitle(), newCollection.getName()));
 								if (callback != null) callback.onComplete();
 							});
 
@@ -509,7 +508,7 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 
 						}
 					} else {
-                        configManager.putItem(3, ptModel1);
+                        configManager.putItem(3, newCollection);
                         runOnUiThread(() -> {
 							dismissProgressDialog();
 							if (callback != null) callback.onComplete();
@@ -537,9 +536,9 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 			// A null videoItem throws here, and the catch swallows it, so nothing is shared.
 			String videoUrl = String.format("http://www.youtube.com/watch?v=%1$s", videoItem.getVideoId());
 			if (!TextUtils.isEmpty(videoUrl)) {
-				String packageName = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
+				String storeUrl = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
 				String shareMsg = String.format(getString(R.string.info_share_app),
-						getString(R.string.app_name), packageName);
+						getString(R.string.app_name), storeUrl);
 				String videoTitle = videoItem.getTitle();
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMsg + "\n" + videoTitle + "\n" + videoUrl);
@@ -647,9 +646,9 @@ public abstract class SnapTubeFragmentActivity extends YPYFragmentActivity {
 				hideAds();
 				// Shallow clone, taken before the hand-off, so later changes to the caller's list do
 				// not alter the queue.
-				ArrayList<VideoItem> mItems = (ArrayList) models.clone();
+				ArrayList<VideoItem> queueItems = (ArrayList) models.clone();
 				AppExecutors.getInstance().backgroundExecutor().execute(() -> {
-                    playQueue.setItems(mItems);
+                    playQueue.setItems(queueItems);
                     playQueue.setCurrentTrack(selectedSong);
                     // PLAY is sent only after the queue and the current track are set, on the same
                     // background thread.

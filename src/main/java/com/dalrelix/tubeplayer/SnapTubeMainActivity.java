@@ -184,7 +184,7 @@ public class SnapTubeMainActivity extends SnapTubeFragmentActivity {
     }
 
     private void setUpSearchView() {
-        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
