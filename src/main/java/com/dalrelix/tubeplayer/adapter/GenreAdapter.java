@@ -62,8 +62,8 @@ public class GenreAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
 
         public GenreHolder(View itemView) {
             super(itemView);
-            mImgBg = (ImageView) itemView.findViewById(R.id.img_bg);
-            mTvName = (TextView) itemView.findViewById(R.id.tv_name);
+            mImgBg = itemView.findViewById(R.id.img_bg);
+            mTvName = itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -29,7 +29,7 @@ public class SuggestionCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView tv = (TextView) view.findViewById(R.id.tv_name_options);
+        TextView tv = view.findViewById(R.id.tv_name_options);
         // Assumes the cursor position is a valid index into suggestions; a shorter list throws
         // IndexOutOfBoundsException.
         tv.setText(suggestions.get(cursor.getPosition()));
@@ -41,7 +41,7 @@ public class SuggestionCursorAdapter extends CursorAdapter {
         if (cursor.getPosition() < 0 || cursor.getPosition() >= suggestions.size()) return null;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.item_suggestion, parent, false);
-        TextView tv = (TextView) itemView.findViewById(R.id.tv_name_options);
+        TextView tv = itemView.findViewById(R.id.tv_name_options);
         tv.setText(suggestions.get(cursor.getPosition()));
         return itemView;
     }

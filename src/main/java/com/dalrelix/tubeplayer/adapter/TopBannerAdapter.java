@@ -49,7 +49,7 @@ public class TopBannerAdapter extends PagerAdapter {
         // The page is attached to the container before it is filled, and the same view is returned
         // as the page key checked by isViewFromObject.
         container.addView(vItem);
-        ImageView img = (ImageView) vItem.findViewById(R.id.img_help);
+        ImageView img = vItem.findViewById(R.id.img_help);
         final PlaylistModel object = playlists.get(position);
         if (!TextUtils.isEmpty(object.getImage())) {
             GlideImageLoader.displayImage(context, img, object.getImage(), R.drawable.default_image );

@@ -71,8 +71,8 @@ public class FragmentCollection extends SnapTubeListFragment<YTCollectionModel> 
         // Inflating with a null parent means layout params from the XML root are not applied; the
         // adapter places the view as its header.
         headerView = inflater.inflate(R.layout.item_header_collection, null);
-        favoriteCountView = (TextView) headerView.findViewById(R.id.tv_number_favorite);
-        historyCountView = (TextView) headerView.findViewById(R.id.tv_number_history);
+        favoriteCountView = headerView.findViewById(R.id.tv_number_favorite);
+        historyCountView = headerView.findViewById(R.id.tv_number_history);
         headerView.findViewById(R.id.btn_recent_added).setOnClickListener(this);
         headerView.findViewById(R.id.btn_favorite).setOnClickListener(this);
         headerView.findViewById(R.id.btn_add_collection).setOnClickListener(this);

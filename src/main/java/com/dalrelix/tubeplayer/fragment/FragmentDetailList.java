@@ -169,9 +169,9 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
     private void initHeader() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         headerView = inflater.inflate(R.layout.item_header_detail_track, null);
-        thumbView = (ImageView) headerView.findViewById(R.id.img_song);
-        nameView = (TextView) headerView.findViewById(R.id.tv_name_of_playlist);
-        countView = (TextView) headerView.findViewById(R.id.tv_number_songs);
+        thumbView = headerView.findViewById(R.id.img_song);
+        nameView = headerView.findViewById(R.id.tv_name_of_playlist);
+        countView = headerView.findViewById(R.id.tv_number_songs);
         shuffleButton = headerView.findViewById(R.id.btn_shuffle);
         shuffleButton.setOnClickListener(this);
         // Needs listType and the arguments set already; type 12 with no current collection shows a

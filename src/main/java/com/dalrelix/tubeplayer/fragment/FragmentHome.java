@@ -27,7 +27,7 @@ public class FragmentHome extends YPYFragment {
     @Override
     public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        listView = (RecyclerView) view.findViewById(R.id.list_datas);
+        listView = view.findViewById(R.id.list_datas);
         return view;
     }
 

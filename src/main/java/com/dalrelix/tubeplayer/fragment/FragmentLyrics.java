@@ -22,7 +22,7 @@ public class FragmentLyrics extends YPYFragment {
     @Override
     public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrics, container, false);
-        mTvLyrics = (TextView) view.findViewById(R.id.tv_lyrics);
+        mTvLyrics = view.findViewById(R.id.tv_lyrics);
         return view;
     }
 

@@ -38,9 +38,9 @@ public class FragmentRecommendation extends YPYFragment {
     @Override
     public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_video_player, container, false);
-        mTvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
-        mListView = (RecyclerView) view.findViewById(R.id.list_datas);
-        mProgressBar = (AVLoadingIndicatorView) view.findViewById(R.id.progressBar_player);
+        mTvNoResult = view.findViewById(R.id.tv_no_result);
+        mListView = view.findViewById(R.id.list_datas);
+        mProgressBar = view.findViewById(R.id.progressBar_player);
         return view;
     }
 

@@ -116,7 +116,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
     private void setupHeader() {
         headerView = LayoutInflater.from(activity).inflate(R.layout.item_header_search, null);
         historyDivider = headerView.findViewById(R.id.divider_history);
-        chipsList = (RecyclerView) headerView.findViewById(R.id.list_chips);
+        chipsList = headerView.findViewById(R.id.list_chips);
         historyTitleView = headerView.findViewById(R.id.tv_history);
         setupChipsLayout();
     }

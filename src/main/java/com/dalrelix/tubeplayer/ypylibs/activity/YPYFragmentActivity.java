@@ -12,7 +12,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -99,7 +98,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
     public void setUpBannerAds() {
         if (adProvider == null) adProvider = createAdProvider();
-        if (adProvider != null) adProvider.loadBanner((ViewGroup) findViewById(R.id.layout_ads), true);
+        if (adProvider != null) adProvider.loadBanner(findViewById(R.id.layout_ads), true);
     }
 
     /** Starts loading an interstitial; the listener hears whether there is a provider to show it. */
