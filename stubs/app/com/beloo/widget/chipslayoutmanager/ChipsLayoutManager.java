@@ -15,7 +15,7 @@ import java.util.List;
 public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = 1;
     // Row strategy that widens the items of a row until they fill it.
-    private static final int STRATEGY_FILL_VIEW = 2;
+    public static final int STRATEGY_FILL_VIEW = 2;
 
     private int childGravity = Gravity.CENTER_VERTICAL;
     private IChildGravityResolver gravityResolver;

@@ -1,6 +1,5 @@
 package com.dalrelix.tubeplayer.fragment;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -75,7 +74,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
     CircularProgressBar mProgressBar;
 
     @BindView(R.id.tv_no_result)
-    TextView mTvResult;
+    TextView mTvNoResult;
 
     @BindView(R.id.tv_no_keyword)
     TextView mTvNoKeywordResult;
@@ -94,8 +93,8 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
         // Keep this order: startLoadData returns early unless activity and mListViewTrack are set,
         // and it needs the header built by setupHeader.
         activity = (SnapTubeMainActivity) getActivity();
-        activity.setUpRecyclerView((RecyclerView) mListViewTrack, (Drawable)null);
-        activity.setUpRecyclerView(mListHistoryView, (Drawable)null);
+        activity.setUpRecyclerView(mListViewTrack, null);
+        activity.setUpRecyclerView(mListHistoryView, null);
         mListViewTrack.setOnDBListViewListener(this);
         setupTrackList();
         setupHeader();
@@ -128,7 +127,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 .setMaxViewsInRow(6)
                 .setGravityResolver(position -> Gravity.LEFT)
                 .setOrientation(ChipsLayoutManager.HORIZONTAL)
-                .setRowStrategy(2)
+                .setRowStrategy(ChipsLayoutManager.STRATEGY_FILL_VIEW)
                 .withLastRow(true)
                 .build();
 
@@ -167,9 +166,9 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                     history = activity.configManager.getData(10);
                 }
                 // Copied into effectively final locals so the UI lambda can capture them.
-                final ArrayList<HotKeywordModel> result = keywordModels;
-                final ArrayList<HotKeywordModel> hotKeywordModels = history;
-                activity.runOnUiThread(() -> showKeywords(hotKeywordModels, result));
+                final ArrayList<HotKeywordModel> hotKeywordList = keywordModels;
+                final ArrayList<HotKeywordModel> historyList = history;
+                activity.runOnUiThread(() -> showKeywords(historyList, hotKeywordList));
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -390,11 +389,11 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
     private void updateResultVisibility() {
         try {
-            if (mTvResult == null || activity == null) {
+            if (mTvNoResult == null || activity == null) {
                 return;
             }
             int count = videoResults != null ? videoResults.size() : 0;
-            mTvResult.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
+            mTvNoResult.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
             mListViewTrack.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

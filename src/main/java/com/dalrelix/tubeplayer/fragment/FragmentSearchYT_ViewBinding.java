@@ -30,7 +30,7 @@ public class FragmentSearchYT_ViewBinding implements Unbinder {
         target.mListHistoryView = Utils.findRequiredViewAsType(source, R.id.list_history, "field 'mListHistoryView'", RecyclerView.class);
         target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_search, "field 'mProgressBar'", CircularProgressBar.class);
         target.mFooterView = Utils.findRequiredView(source, R.id.loading_footer, "field 'mFooterView'");
-        target.mTvResult = Utils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvResult'", TextView.class);
+        target.mTvNoResult = Utils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvNoResult'", TextView.class);
         target.mTvNoKeywordResult = Utils.findRequiredViewAsType(source, R.id.tv_no_keyword, "field 'mTvNoKeywordResult'", TextView.class);
         target.mLayoutSearchInfo = Utils.findRequiredViewAsType(source, R.id.layout_search_info, "field 'mLayoutSearchInfo'", RelativeLayout.class);
     }
@@ -48,7 +48,7 @@ public class FragmentSearchYT_ViewBinding implements Unbinder {
         target.mListHistoryView = null;
         target.mProgressBar = null;
         target.mFooterView = null;
-        target.mTvResult = null;
+        target.mTvNoResult = null;
         target.mTvNoKeywordResult = null;
         target.mLayoutSearchInfo = null;
     }
