@@ -14,7 +14,6 @@ import butterknife.BindView;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalrelix.tubeplayer.R;
 import com.dalrelix.tubeplayer.SnapTubeMainActivity;
 import com.dalrelix.tubeplayer.adapter.ChipSearchAdapter;
@@ -108,7 +107,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 mListViewTrack.setPadding(0, 0, 0, 0);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -170,7 +169,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 final ArrayList<HotKeywordModel> historyList = history;
                 activity.runOnUiThread(() -> showKeywords(historyList, hotKeywordList));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         });
     }
@@ -237,7 +236,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 chipAdapter.setListener(item -> search(item.getName(), true));
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Runs even if the block above threw, so the header title and divider always follow
@@ -308,7 +307,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                     nextPageToken = null;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;
@@ -335,7 +334,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 nextPageToken = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -383,7 +382,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
             }
             updateResultVisibility();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -396,7 +395,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
             mTvNoResult.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
             mListViewTrack.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -416,7 +415,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                 hotKeywords = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -462,7 +461,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
 
             updateHistoryVisibility();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -503,7 +502,7 @@ public class FragmentSearchYT extends YPYFragment implements YPYRecyclerView.OnD
                     // Clears the in-progress flag so the view can ask for the next page.
                     mListViewTrack.setStartAddingPage(false);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             });
         });

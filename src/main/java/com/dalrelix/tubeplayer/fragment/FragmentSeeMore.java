@@ -2,7 +2,6 @@ package com.dalrelix.tubeplayer.fragment;
 
 import android.os.Bundle;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalrelix.tubeplayer.R;
 import com.dalrelix.tubeplayer.adapter.GenreAdapter;
 import com.dalrelix.tubeplayer.model.PlaylistModel;
@@ -41,7 +40,7 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Returns null when no category matches playlistId or when reading fails.
         return null;
