@@ -159,11 +159,11 @@ public class FragmentCurrentQueue extends YPYFragment {
         super.onDestroy();
     }
 
-    public void updateItemState(String songId, boolean isPlayingSong) {
+    public void updateItemState(String videoId, boolean isFavorite) {
         try {
             if (activity != null && adapter != null) {
                 //Get song position in list adapter
-                final int position = activity.configManager.setVideoChecked(queue, songId, isPlayingSong);
+                final int position = activity.configManager.setVideoChecked(queue, videoId, isFavorite);
                 if (position >= 0) {
                     //Run on UI thread because adapter need run in this area
                     activity.runOnUiThread(() -> {
@@ -178,16 +178,16 @@ public class FragmentCurrentQueue extends YPYFragment {
 
     public void showItemOptions(VideoItem videoItem) {
         // An item that is already upcoming cannot be offered as play next.
-        boolean haveSparkLine = activity.playQueue.isUpcoming(videoItem.getVideoId());
-        // A null from findItemById counts as online, and online items get no play next option.
-        boolean isOnline = activity.playQueue.findItemById(videoItem.getVideoId()) == null;
+        boolean isUpcoming = activity.playQueue.isUpcoming(videoItem.getVideoId());
+        // An item that findItemById does not find is not in the queue, and gets no play next option.
+        boolean notInQueue = activity.playQueue.findItemById(videoItem.getVideoId()) == null;
         OptionsSheetBuilder dialogBuilder = new OptionsSheetBuilder(activity, R.style.AppTheme_BottomSheetDialog).setMode(0).setExpandOnStart(true).setAccentColor(getResources().getColor(R.color.colorAccent)).setTitle(R.string.title_options).addTitleItem().setItemClickListener((MenuItem item) -> handleOption(videoItem, item.getItemId()));
 
         //Remove track
         dialogBuilder.addItemWithIconRes(R.id.action_remove_playlist, R.string.title_remove_from_playlist, R.drawable.ic_remove_from_queue_24dp);
 
         //If current song can be enqueue
-        if (!(haveSparkLine || isOnline)) {
+        if (!(isUpcoming || notInQueue)) {
             dialogBuilder.addItemWithIconRes(R.id.action_play_next, R.string.title_play_next, R.drawable.ic_queue_play_next_24dp);
         }
 

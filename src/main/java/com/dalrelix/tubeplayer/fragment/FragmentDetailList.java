@@ -51,7 +51,7 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
     private CropTransformation bannerTransform;
     private CropTransformation shrinkThumbTransform;
 
-    private CropCircleTransformation cornerTransform;
+    private CropCircleTransformation circleTransform;
     private BlurTransformation blurTransform;
     private String artWorkUrl;
     private View shuffleButton;
@@ -156,7 +156,7 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
     public void initViews() {
         setUpListView();
         initHeader();
-        cornerTransform = new CropCircleTransformation(Glide.get(activity).getBitmapPool());
+        circleTransform = new CropCircleTransformation(Glide.get(activity).getBitmapPool());
         blurTransform = new BlurTransformation(activity, Glide.get(activity).getBitmapPool());
         // The banner crop is 640x240, a wide strip; the thumbnail is cropped to a 240x240 square.
         bannerTransform = new CropTransformation(Glide.get(activity).getBitmapPool(), 640, 240);
@@ -325,12 +325,12 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
             // header.
             if (!TextUtils.isEmpty(artWorkUrl) && artWorkUrl.startsWith("http")) {
                 activity.setBackgroundImage(artWorkUrl, new Transformation[]{blurTransform});
-                // Glide loads the banner with the crop, square and corner transforms applied,
+                // Glide loads the banner with the crop, square and circle transforms applied,
                 // using the grey circle as placeholder.
                 Glide.with(this)
                         .load(artWorkUrl)
                         .crossFade(200)
-                        .bitmapTransform(bannerTransform, shrinkThumbTransform, cornerTransform)
+                        .bitmapTransform(bannerTransform, shrinkThumbTransform, circleTransform)
                         .placeholder(R.drawable.circle_grey)
                         .into(thumbView);
             } else {
@@ -340,11 +340,11 @@ public class FragmentDetailList extends SnapTubeListFragment<VideoItem> implemen
                 }
                 // A second drawable is created because the corner radius set below would otherwise
                 // also round the header background.
-                GradientDrawable thumnailBg = createHeaderBackground();
-                if (thumnailBg != null) {
+                GradientDrawable thumbnailBg = createHeaderBackground();
+                if (thumbnailBg != null) {
                     // Half the header image size makes the gradient a circle.
-                    thumnailBg.setCornerRadius(activity.getResources().getDimensionPixelOffset(R.dimen.img_header_detail_track) / 2);
-                    thumbView.setImageDrawable(thumnailBg);
+                    thumbnailBg.setCornerRadius(activity.getResources().getDimensionPixelOffset(R.dimen.img_header_detail_track) / 2);
+                    thumbView.setImageDrawable(thumbnailBg);
                 }
             }
         } catch (Exception ex) {

@@ -98,8 +98,7 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
 
     @Override
     public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_player, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_player, container, false);
     }
 
     @Override
@@ -184,17 +183,17 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
 
         // Tab order and fragment order must match: the pager index, the tab position and
         // fragments.get(position) in onTabSelected all assume queue=0, suggestion=1, lyrics=2.
-        Bundle bundle1 = new Bundle();
-        currentQueueFragment = (FragmentCurrentQueue) Fragment.instantiate(activity, FragmentCurrentQueue.class.getName(), bundle1);
+        Bundle queueArgs = new Bundle();
+        currentQueueFragment = (FragmentCurrentQueue) Fragment.instantiate(activity, FragmentCurrentQueue.class.getName(), queueArgs);
         fragments.add(currentQueueFragment);
         currentQueueFragment.setShowOnCreate(true);
 
-        Bundle bundle2 = new Bundle();
-        recommendationFragment = (FragmentRecommendation) Fragment.instantiate(activity, FragmentRecommendation.class.getName(), bundle2);
+        Bundle suggestionArgs = new Bundle();
+        recommendationFragment = (FragmentRecommendation) Fragment.instantiate(activity, FragmentRecommendation.class.getName(), suggestionArgs);
         fragments.add(recommendationFragment);
 
-        Bundle bundle3 = new Bundle();
-        lyricsFragment = (FragmentLyrics) Fragment.instantiate(activity, FragmentLyrics.class.getName(), bundle3);
+        Bundle lyricsArgs = new Bundle();
+        lyricsFragment = (FragmentLyrics) Fragment.instantiate(activity, FragmentLyrics.class.getName(), lyricsArgs);
         fragments.add(lyricsFragment);
 
         adapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
@@ -212,10 +211,10 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int postion = tab.getPosition();
-                mViewPager.setCurrentItem(postion);
+                int position = tab.getPosition();
+                mViewPager.setCurrentItem(position);
 
-                ((YPYFragment) fragments.get(postion)).startLoadData();
+                ((YPYFragment) fragments.get(position)).startLoadData();
             }
 
             @Override
@@ -398,8 +397,8 @@ public class FragmentVideoPlayer extends YPYFragment implements View.OnClickList
     private void updateFavoriteState(String videoId, boolean isFav) {
         // The heart only changes when the notified video is still current, so late updates for a
         // previous track do not change the button.
-        boolean isSelectState = PlayQueue.getInstance().isCurrent(videoId);
-        if (mBtnFavorite != null && isSelectState) {
+        boolean isCurrent = PlayQueue.getInstance().isCurrent(videoId);
+        if (mBtnFavorite != null && isCurrent) {
             mBtnFavorite.setLiked(isFav);
         }
     }
