@@ -25,12 +25,12 @@ import unnamed.HeaderRecyclerAdapter;
 
 /**
  * Rows have two click channels: a root click goes to the inherited item listener, and a menu-icon
- * click goes to listener2 together with the clicked view.
+ * click goes to menuListener together with the clicked view.
  */
 public class CollectionAdapter extends HeaderRecyclerAdapter<YTCollectionModel> {
 	public static final String TAG = CollectionAdapter.class.getSimpleName();
 
-	private OnItemClickListener listener2;
+	private OnItemClickListener menuListener;
 
 	public CollectionAdapter(Context context, ArrayList<YTCollectionModel> mItems, View headerView) {
 		super(context, mItems, headerView);
@@ -40,13 +40,13 @@ public class CollectionAdapter extends HeaderRecyclerAdapter<YTCollectionModel> 
 	}
 
 	@Override public void bindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
-		final YTCollectionModel modelhash = items.get(position);
+		final YTCollectionModel collection = items.get(position);
 		// Unchecked cast: every holder reaching this method must be a CollectionHolder.
-		CollectionHolder chipHolder = (CollectionHolder) holder;
+		CollectionHolder collectionHolder = (CollectionHolder) holder;
 
-		chipHolder.mTvName.setText(modelhash.getName());
+		collectionHolder.mTvName.setText(collection.getName());
 
-		int numberVideos = modelhash.getNumberVideos();
+		int numberVideos = collection.getNumberVideos();
 		String numberVideoStr;
 		// Counts of 1 or less, including 0, use the singular format. For example, 1 gives
 		// format_number_video and 5 gives format_number_videos.
@@ -57,42 +57,42 @@ public class CollectionAdapter extends HeaderRecyclerAdapter<YTCollectionModel> 
 			numberVideoStr = String.format(context.getString(R.string.format_number_videos),
 					String.valueOf(numberVideos));
 		}
-		chipHolder.mTvNumberMusic.setText(numberVideoStr);
+		collectionHolder.mTvNumberMusic.setText(numberVideoStr);
 
 		// The icon view is passed along with the model so the receiver knows which view was
 		// clicked.
-		chipHolder.mIconMenu.setOnClickListener(view -> {
-			if (listener2 != null) {
-				listener2.onItemClick(view, modelhash);
+		collectionHolder.mIconMenu.setOnClickListener(view -> {
+			if (menuListener != null) {
+				menuListener.onItemClick(view, collection);
 			}
 		});
 
-		GradientDrawable gradientDrawable = modelhash.getGradientDrawable();
+		GradientDrawable gradientDrawable = collection.getGradientDrawable();
 
 		// The gradient is built once per model and cached on it, so rebinding reuses the same
 		// drawable. The context must be a SnapTubeFragmentActivity, or this cast throws
 		// ClassCastException.
 		if (gradientDrawable == null) {
-			gradientDrawable = ((SnapTubeFragmentActivity) context).createGradientDrawable(modelhash.getName());
-			modelhash.setGradientDrawable(gradientDrawable);
+			gradientDrawable = ((SnapTubeFragmentActivity) context).createGradientDrawable(collection.getName());
+			collection.setGradientDrawable(gradientDrawable);
 		}
-		chipHolder.mImgBg.setBackground(gradientDrawable);
-		String urlAvatar = modelhash.getArtWork();
+		collectionHolder.mImgBg.setBackground(gradientDrawable);
+		String urlAvatar = collection.getArtWork();
 		// Null or empty artwork shows background_transparent. Otherwise the URL is loaded, with
 		// ic_rect_img_default passed along.
 		if (!TextUtils.isEmpty(urlAvatar)) {
 			if (!TextUtils.isEmpty(urlAvatar)) {
-				GlideImageLoader.displayImage(context, chipHolder.mImgPlaylist, urlAvatar,
+				GlideImageLoader.displayImage(context, collectionHolder.mImgPlaylist, urlAvatar,
 						R.drawable.ic_rect_img_default);
 			} else {
-				chipHolder.mImgPlaylist.setImageResource(R.drawable.ic_rect_img_default);
+				collectionHolder.mImgPlaylist.setImageResource(R.drawable.ic_rect_img_default);
 			}
 		} else {
-			chipHolder.mImgPlaylist.setImageResource(R.drawable.background_transparent);
+			collectionHolder.mImgPlaylist.setImageResource(R.drawable.background_transparent);
 		}
-		chipHolder.mLayoutRoot.setOnClickListener(view -> {
+		collectionHolder.mLayoutRoot.setOnClickListener(view -> {
 			if (listener != null) {
-				listener.onItemClick(modelhash);
+				listener.onItemClick(collection);
 			}
 		});
 	}
@@ -123,10 +123,10 @@ public class CollectionAdapter extends HeaderRecyclerAdapter<YTCollectionModel> 
 	}
 
 	/**
-	 * Sets only the menu-icon listener (listener2). The root-click listener is the inherited one.
+	 * Sets only the menu-icon listener (menuListener). The root-click listener is the inherited one.
 	 */
 	public void setListener(OnItemClickListener listener) {
-		this.listener2 = listener;
+		this.menuListener = listener;
 	}
 
 	public interface OnItemClickListener {

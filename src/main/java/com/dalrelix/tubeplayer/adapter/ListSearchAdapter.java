@@ -21,12 +21,12 @@ import unnamed.HeaderRecyclerAdapter;
 
 /**
  * Adapter for the keyword list. A root click goes to the inherited item listener, and a close-icon
- * click goes to listener3.
+ * click goes to deleteListener.
  */
 public class ListSearchAdapter extends HeaderRecyclerAdapter<HotKeywordModel> {
 	public static final String TAG = ListSearchAdapter.class.getSimpleName();
 
-	private OnKeywordClickListener listener3;
+	private OnKeywordClickListener deleteListener;
 
 	/**
 	 * With a header view. Both constructors replace the inflater with
@@ -61,18 +61,18 @@ public class ListSearchAdapter extends HeaderRecyclerAdapter<HotKeywordModel> {
 			// The close icon reports through the separate OnKeywordClickListener, so it never
 			// triggers the row's item click.
 			keywordHolder.mImgClose.setOnClickListener(view -> {
-				if (listener3 != null) {
-					listener3.onKeywordClick(keyword);
+				if (deleteListener != null) {
+					deleteListener.onKeywordClick(keyword);
 				}
 			});
 		}
 	}
 
 	/**
-	 * Sets only listener3. The root-click listener is the inherited one and is unaffected.
+	 * Sets only deleteListener. The root-click listener is the inherited one and is unaffected.
 	 */
 	public void setOnDeleteListener(OnKeywordClickListener listener) {
-		this.listener3 = listener;
+		this.deleteListener = listener;
 	}
 
 	@Override public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

@@ -50,22 +50,22 @@ public class TopBannerAdapter extends PagerAdapter {
         // as the page key checked by isViewFromObject.
         container.addView(vItem);
         ImageView img = vItem.findViewById(R.id.img_help);
-        final PlaylistModel object = playlists.get(position);
-        if (!TextUtils.isEmpty(object.getImage())) {
-            GlideImageLoader.displayImage(context, img, object.getImage(), R.drawable.default_image );
+        final PlaylistModel playlist = playlists.get(position);
+        if (!TextUtils.isEmpty(playlist.getImage())) {
+            GlideImageLoader.displayImage(context, img, playlist.getImage(), R.drawable.default_image );
         }else {
-            GradientDrawable background = object.getGradientDrawable();
+            GradientDrawable background = playlist.getGradientDrawable();
             if (background == null) {
                 // Requires the context to be a SnapTubeFragmentActivity; the gradient is cached on
                 // the playlist for later pages.
-                background = ((SnapTubeFragmentActivity)context).createGradientDrawable(object.getName());
-                object.setGradientDrawable(background);
+                background = ((SnapTubeFragmentActivity)context).createGradientDrawable(playlist.getName());
+                playlist.setGradientDrawable(background);
             }
             img.setImageDrawable(background);
         }
         img.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onBannerClick(object);
+                listener.onBannerClick(playlist);
             }
         });
         return vItem;
@@ -95,6 +95,6 @@ public class TopBannerAdapter extends PagerAdapter {
     }
 
     public interface BannerClickListener {
-        void onBannerClick(PlaylistModel object);
+        void onBannerClick(PlaylistModel playlist);
     }
 }

@@ -31,7 +31,7 @@ import unnamed.HeaderRecyclerAdapter;
  */
 public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
 
-    private final jp.wasabeef.glide.transformations.BlurTransformation roundedTransform;
+    private final jp.wasabeef.glide.transformations.BlurTransformation blurTransform;
     private int itemMargin;
     private int holderHeight;
 
@@ -39,7 +39,7 @@ public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
         super(context, items, mHeaderView);
         this.holderHeight = holderHeight;
         itemMargin = context.getResources().getDimensionPixelOffset(R.dimen.small_margin);
-        roundedTransform = new jp.wasabeef.glide.transformations.BlurTransformation(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), 5);
+        blurTransform = new jp.wasabeef.glide.transformations.BlurTransformation(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), 5);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TopChartAdapter extends HeaderRecyclerAdapter<PlaylistModel> {
             topPlaylistHolder.mTvName.setText(item.getName());
 
             if (!TextUtils.isEmpty(item.getImage())) {
-                GlideImageLoader.displayImage(context, topPlaylistHolder.mImgBg, item.getImage(), roundedTransform, R.drawable.default_image );
+                GlideImageLoader.displayImage(context, topPlaylistHolder.mImgBg, item.getImage(), blurTransform, R.drawable.default_image );
             }else {
                 // The generated gradient is cached on the model so rebinding the same item reuses
                 // one drawable instead of building a new one.

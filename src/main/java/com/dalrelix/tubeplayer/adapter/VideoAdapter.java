@@ -39,7 +39,7 @@ public class VideoAdapter extends HeaderRecyclerAdapter<VideoItem> {
      * Separate from the base class listener: row clicks go to listener, while menu and favourite
      * actions go here.
      */
-    private VideoActionListener listener4;
+    private VideoActionListener videoActionListener;
 
     public VideoAdapter(Context context, ArrayList<VideoItem> items, View mHeaderView) {
         super(context, items, mHeaderView);
@@ -81,17 +81,17 @@ public class VideoAdapter extends HeaderRecyclerAdapter<VideoItem> {
         videoHolder.mImgFavorite.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
-                if (listener4 != null) listener4.onFavoriteChanged(item, true);
+                if (videoActionListener != null) videoActionListener.onFavoriteChanged(item, true);
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                if (listener4 != null) listener4.onFavoriteChanged(item, false);
+                if (videoActionListener != null) videoActionListener.onFavoriteChanged(item, false);
             }
         });
 
         videoHolder.mImgMenu.setOnClickListener(view -> {
-            if (listener4 != null) listener4.onMenuClick(view, item);
+            if (videoActionListener != null) videoActionListener.onMenuClick(view, item);
         });
         // The current queue item replaces the favourite button with the equalizer, animated only
         // while playing.
@@ -117,7 +117,7 @@ public class VideoAdapter extends HeaderRecyclerAdapter<VideoItem> {
      * Sets the menu and favourite listener, not the row click listener.
      */
     public void setVideoActionListener(VideoActionListener listener) {
-        this.listener4 = listener;
+        this.videoActionListener = listener;
     }
 
     @Override
