@@ -348,7 +348,7 @@ public class AppDataManager {
 
                 if (collections != null && collections.size() > 0) {
                     for (YTCollectionModel temp : collections) {
-                        if (temp.isYTAlreadyExited(video.getVideoId())) {
+                        if (temp.isYTAlreadyExisted(video.getVideoId())) {
                             remove=false;
                             break;
                         }

@@ -13,19 +13,19 @@ public class TimeFormatter {
     public static String formatDuration(long milliseconds) {
         String mm;
         String ss;
-        long div = (milliseconds / 1000);
-        long seconds = (div % 60);
+        long totalSeconds = (milliseconds / 1000);
+        long seconds = (totalSeconds % 60);
         // The int cast truncates for durations past about 2^31 minutes.
-        long minutes = (int) (div / 60);
+        long minutes = (int) (totalSeconds / 60);
         ss = String.valueOf((int) seconds);
         if (ss.length() < 2) {
             ss = "0" + ss;
         }
-        String mmx;
+        String result;
         if (minutes >= 60) {
             long hours = (minutes / 60);
             minutes = (minutes % 60);
-            mm = String.valueOf((long) minutes);
+            mm = String.valueOf(minutes);
             String hh = String.valueOf(hours);
             if (mm.length() < 2) {
                 mm = "0" + mm;
@@ -33,15 +33,15 @@ public class TimeFormatter {
             if (hh.length() < 2) {
                 hh = "0" + hh;
             }
-            mmx = hh + ":" + mm + ":" + ss;
+            result = hh + ":" + mm + ":" + ss;
         } else {
-            mm = String.valueOf((long) minutes);
+            mm = String.valueOf(minutes);
             if (mm.length() < 2) {
                 mm = "0" + mm;
             }
-            mmx = mm + ":" + ss;
+            result = mm + ":" + ss;
         }
-        return mmx;
+        return result;
     }
 
 

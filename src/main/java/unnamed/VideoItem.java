@@ -119,20 +119,20 @@ public class VideoItem {
      * background are not carried over.
      */
     public VideoItem copy() {
-        VideoItem mItem = new VideoItem(cachedId, selected, sourceTag);
+        VideoItem copy = new VideoItem(cachedId, selected, sourceTag);
         if (snippet != null) {
-            mItem.setSnippet(snippet.copy());
+            copy.setSnippet(snippet.copy());
         }
         if (statistics != null) {
-            mItem.setStatistics(statistics.copy());
+            copy.setStatistics(statistics.copy());
         }
         if (contentDetails != null) {
-            mItem.setContentDetails(contentDetails.copy());
+            copy.setContentDetails(contentDetails.copy());
         }
         if (id != null) {
-            mItem.setId(id.copy());
+            copy.setId(id.copy());
         }
-        return mItem;
+        return copy;
     }
 
     public void setId(ResourceId id) {
@@ -162,12 +162,12 @@ public class VideoItem {
      */
     @Override
     public boolean equals(Object obj) {
-        String thisid = "";
+        String thisId = "";
         try {
             if (obj != null && obj instanceof VideoItem) {
-                String idz = ((VideoItem) obj).getVideoId();
-                thisid = getVideoId();
-                return !TextUtils.isEmpty(idz) && !TextUtils.isEmpty(thisid) && idz.equalsIgnoreCase(thisid);
+                String otherId = ((VideoItem) obj).getVideoId();
+                thisId = getVideoId();
+                return !TextUtils.isEmpty(otherId) && !TextUtils.isEmpty(thisId) && otherId.equalsIgnoreCase(thisId);
             }
         } catch (Exception e) {
             e.printStackTrace();

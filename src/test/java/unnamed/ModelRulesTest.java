@@ -36,13 +36,13 @@ public class ModelRulesTest {
         assertEquals(Arrays.asList("c", "d", "b", "a"), c.getListYTIds());
         assertEquals(c.getListYTModels(), Arrays.asList(video("c", ""), video("d", ""), video("b", ""), video("a", "")));
         assertEquals(4, c.getNumberVideos());
-        assertTrue(c.isYTAlreadyExited("d"));
+        assertTrue(c.isYTAlreadyExisted("d"));
 
         assertEquals("d", c.removeYTModel(video("d", "")).getVideoId());
         assertNull(c.removeYTModel(video("zz", "")));
         assertEquals("c", c.removeYTModel(0).getVideoId());
         assertEquals(Arrays.asList("b", "a"), c.getListYTIds());
-        assertFalse(c.isYTAlreadyExited("d"));
+        assertFalse(c.isYTAlreadyExisted("d"));
         // the cover is the first video's standard thumbnail, else its high one
         assertEquals("hb", c.getArtWork());
         c.removeYTModel(0);

@@ -15,11 +15,11 @@ public class HotKeywordModel extends AbstractModel {
     @Override
     public boolean equals(Object pObject) {
         if (pObject != null && pObject instanceof HotKeywordModel) {
-            HotKeywordModel objK = (HotKeywordModel) pObject;
-            if (name == null || objK.getName() == null || TextUtils.isEmpty(this.name) || TextUtils.isEmpty(objK.getName())) {
+            HotKeywordModel other = (HotKeywordModel) pObject;
+            if (name == null || other.getName() == null || TextUtils.isEmpty(this.name) || TextUtils.isEmpty(other.getName())) {
                 return false;
             }
-            return name.equalsIgnoreCase(objK.getName());
+            return name.equalsIgnoreCase(other.getName());
         }
         return false;
     }

@@ -46,7 +46,7 @@ public class YTCollectionModel extends AbstractModel {
         }
         // The duplicate check runs only for front inserts; appends to the end may add a video that
         // is already present.
-        if (isFirstPos && isYTAlreadyExited(pModel.getVideoId())) {
+        if (isFirstPos && isYTAlreadyExisted(pModel.getVideoId())) {
             return null;
         }
         VideoItem model = pModel.copy();
@@ -90,11 +90,11 @@ public class YTCollectionModel extends AbstractModel {
         return model;
     }
 
-    public boolean isYTAlreadyExited(String pYoutubeId) {
+    public boolean isYTAlreadyExisted(String pYoutubeId) {
         try {
             if (!TextUtils.isEmpty(pYoutubeId) && listYTModels != null && listYTModels.size() > 0) {
-                for (VideoItem models : listYTModels) {
-                    if (models.getVideoId().equals(pYoutubeId)) {
+                for (VideoItem video : listYTModels) {
+                    if (video.getVideoId().equals(pYoutubeId)) {
                         return true;
                     }
                 }
