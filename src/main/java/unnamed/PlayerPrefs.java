@@ -28,7 +28,6 @@ public class PlayerPrefs {
 
 
     public static String getPref(Context context, String pref, String defValue) {
-        String mValue = defValue;
         try {
             SharedPreferences mPrefs = context.getSharedPreferences("yt_prefs", Context.MODE_PRIVATE);
             if (mPrefs != null) {
@@ -39,7 +38,7 @@ public class PlayerPrefs {
             ex.printStackTrace();
 
         }
-        return mValue;
+        return defValue;
     }
 
     public static void setRepeat(Context context, boolean repeat) {

@@ -106,7 +106,7 @@ public class VideoFloatService extends Service {
     private Bitmap thumbBitmap;
     private ThumbLoadTask thumbLoadTask;
 
-    private View thumbView;
+    private View saverView;
     private View closeView;
     private int thumbSize;
     private int playerHeight;
@@ -263,8 +263,8 @@ public class VideoFloatService extends Service {
             // change. They apply the next time the popup layout is used.
             if (playQueue.getPosition() == 1 && playerView != null) {
                 windowManager.updateViewLayout(playerView, playerPosParams);
-                if (thumbView != null) {
-                    windowManager.updateViewLayout(thumbView, saverLayoutParams);
+                if (saverView != null) {
+                    windowManager.updateViewLayout(saverView, saverLayoutParams);
                 }
             }
         } catch (Exception ex) {
@@ -495,11 +495,11 @@ public class VideoFloatService extends Service {
     }
 
     private void addSaverView() {
-        if (thumbView == null) {
-            thumbView = LayoutInflater.from(this).inflate(R.layout.item_battery_saver, null);
-            saverModeLayout = thumbView.findViewById(R.id.layout_saver_mode);
+        if (saverView == null) {
+            saverView = LayoutInflater.from(this).inflate(R.layout.item_battery_saver, null);
+            saverModeLayout = saverView.findViewById(R.id.layout_saver_mode);
             saverModeLayout.setOnClickListener(view -> openSaveMode());
-            windowManager.addView(thumbView, saverLayoutParams);
+            windowManager.addView(saverView, saverLayoutParams);
         }
     }
 
@@ -515,9 +515,9 @@ public class VideoFloatService extends Service {
                 updateSaverPosition();
             } else {
                 saverLayoutParams.x = -popupWidth;
-                // thumbView is non-null whenever saverModeLayout is, because both are set in
+                // saverView is non-null whenever saverModeLayout is, because both are set in
                 // addSaverView.
-                windowManager.updateViewLayout(thumbView, saverLayoutParams);
+                windowManager.updateViewLayout(saverView, saverLayoutParams);
             }
         }
     }
@@ -562,9 +562,9 @@ public class VideoFloatService extends Service {
                 windowManager.removeViewImmediate(closeView);
                 closeLayout = null;
             }
-            if (thumbView != null) {
-                windowManager.removeViewImmediate(thumbView);
-                thumbView = null;
+            if (saverView != null) {
+                windowManager.removeViewImmediate(saverView);
+                saverView = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -638,7 +638,7 @@ public class VideoFloatService extends Service {
                                     }
                                     saverLayoutParams.y = playerPosParams.y + popupHeight;
                                     windowManager.updateViewLayout(playerView, playerPosParams);
-                                    windowManager.updateViewLayout(thumbView, saverLayoutParams);
+                                    windowManager.updateViewLayout(saverView, saverLayoutParams);
 
                                     boolean isNearBottom = isNearBottom();
                                     setCloseVisible(true, isNearBottom);
@@ -678,10 +678,10 @@ public class VideoFloatService extends Service {
     }
 
     private void updateSaverPosition() {
-        if (thumbView != null) {
+        if (saverView != null) {
             saverLayoutParams.x = playerPosParams.x;
             saverLayoutParams.y = playerPosParams.y + popupHeight;
-            windowManager.updateViewLayout(thumbView, saverLayoutParams);
+            windowManager.updateViewLayout(saverView, saverLayoutParams);
         }
     }
 
