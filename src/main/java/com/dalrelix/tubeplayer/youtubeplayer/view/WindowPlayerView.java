@@ -159,19 +159,19 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 			}
 
 			@Override
-			public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int i) {
+			public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int thumbPosOnTick) {
 
 			}
 
 			@Override
-			public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean fromUser) {
+			public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int progress, float progressFloat, boolean fromUser) {
 				if (fromUser) {
-					seekToPercent(i);
+					seekToPercent(progress);
 				}
 			}
 
 			@Override
-			public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean fromUser) {
+			public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int thumbPosOnTick, String textBelowTick, boolean fromUser) {
 
 			}
 		});
@@ -184,8 +184,7 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 		// The button icon is only set from the player state once the player is prepared; before
 		// that it keeps the layout default.
 		if (youtubeView.isPrepared()) {
-			int state = youtubeView.getState();
-			updatePlayButton(state);
+			updatePlayButton(youtubeView.getState());
 		}
 
 		updateProgress();
@@ -481,8 +480,7 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 			public void onInit() {
 				try {
 					if (youtubeView != null) {
-						VideoItem nextVideo = controller.getCurrentTrack();
-						loadTrack(nextVideo, false);
+						loadTrack(controller.getCurrentTrack(), false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -546,8 +544,8 @@ public class WindowPlayerView extends YPYWindowFloatView implements View.OnClick
 	}
 
 
-	private void setUpInfoForTrack(VideoItem nextVideo) {
-		if (nextVideo == null) {
+	private void setUpInfoForTrack(VideoItem track) {
+		if (track == null) {
 			return;
 		}
 		if (controlView != null && durationView != null && currentTimeView != null && seekBar != null) {
