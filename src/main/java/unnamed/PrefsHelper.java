@@ -89,7 +89,7 @@ public class PrefsHelper {
     }
 
     public static boolean isDontShow(Context context) {
-        return Boolean.parseBoolean((getString(context, "dont_show", "false")));
+        return Boolean.parseBoolean(getString(context, "dont_show", "false"));
     }
 
     public static void setPopupSize(Context context,int value) {

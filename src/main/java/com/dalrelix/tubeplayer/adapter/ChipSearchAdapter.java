@@ -31,15 +31,15 @@ public class ChipSearchAdapter extends HeaderRecyclerAdapter<HotKeywordModel> {
 		// Holders that are not ChipHolder are skipped, so the cast below cannot fail.
 		if (holder instanceof ChipHolder) {
 			ChipHolder chipHolder = (ChipHolder) holder;
-			final HotKeywordModel hashTagModel = items.get(position);
+			final HotKeywordModel keyword = items.get(position);
 
-			chipHolder.mTvKeywordName.setText(hashTagModel.getName());
+			chipHolder.mTvKeywordName.setText(keyword.getName());
 
 			// The model is captured at bind time and the listener is read at click time, so a
 			// listener set after binding still receives clicks.
 			chipHolder.mTvKeywordName.setOnClickListener(view -> {
 				if (listener != null) {
-					listener.onItemClick(hashTagModel);
+					listener.onItemClick(keyword);
 				}
 			});
 		}

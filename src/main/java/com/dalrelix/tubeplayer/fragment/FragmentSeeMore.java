@@ -17,7 +17,7 @@ import unnamed.HeaderRecyclerAdapter;
  */
 public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
     private int itemWidth;
-    private long playlistId;
+    private long categoryId;
 
     @Override
     public HeaderRecyclerAdapter createAdapter(ArrayList<PlaylistModel> items) {
@@ -34,7 +34,7 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
             ArrayList<PlaylistModel> categoryModels = activity.configManager.getData(1);
             if (categoryModels != null && categoryModels.size() > 0) {
                 for (PlaylistModel item : categoryModels) {
-                    if (item.getId() == playlistId) {
+                    if (item.getId() == categoryId) {
                         return item.getListChilds();
                     }
                 }
@@ -42,7 +42,7 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns null when no category matches playlistId or when reading fails.
+        // Returns null when no category matches categoryId or when reading fails.
         return null;
     }
 
@@ -57,9 +57,9 @@ public class FragmentSeeMore extends SnapTubeListFragment<PlaylistModel> {
         super.onLoadArguments();
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // Defaults to -1 when the argument is missing. If arguments are absent, playlistId
+            // Defaults to -1 when the argument is missing. If arguments are absent, categoryId
             // stays 0.
-            playlistId = arguments.getLong("id", -1);
+            categoryId = arguments.getLong("id", -1);
         }
     }
 
